@@ -1,0 +1,70 @@
+package app.channels;
+
+import android.content.SharedPreferences;
+
+import com.torrenix.akwad_vpn.MainActivity;
+
+import util.ConfigParser;
+
+import org.json.JSONObject;
+
+/**
+ * Runs a settings request selected by kind: 0 disconnects and then wipes the given preferences,
+ * and any other kind applies a JSON server configuration.
+ */
+public final class ConfigTask implements g0.a_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final Object payload;
+
+    public ConfigTask(MainActivity mainActivity, Object obj, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.payload = obj;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            switch (this.kind) {
+                case 0:
+                    SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
+                    int i = MainActivity.defaultValue;
+                    this.activity.getSession().disconnect();
+                    // commit is synchronous; a false result is reported as a failure instead of
+                    // being ignored.
+                    if (sharedPreferences.edit().clear().commit()) {
+                        return null;
+                    }
+                    throw new IllegalStateException("Check failed.");
+                default:
+                    JSONObject jSONObject = (JSONObject) this.payload;
+                    int i2 = MainActivity.defaultValue;
+                    VpnManager session = this.activity.getSession();
+                    KeyHolder keyHolder = session.settings;
+                    // Configuration is refused while the backend reports state 3, so the active
+                    // tunnel keeps its settings.
+                    if (session.getBackend().b(session.backendCallbacks) == 3) {
+                        throw new IllegalStateException("Disconnect before configuration");
+                    }
+                    // Parsing happens first, so a missing subscriptionId or an invalid config
+                    // throws before anything is persisted or replaced.
+                    G.b_2 serverConfig = ConfigParser.parseConfig(jSONObject, keyHolder.getSubscription(jSONObject.getLong("subscriptionId")));
+                    // The JSON is persisted before the in-memory fields change; a later restore
+                    // reads it from "last_config".
+                    keyHolder.putJson("last_config", jSONObject);
+                    session.lastConfig = jSONObject;
+                    session.config = serverConfig;
+                    return null;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

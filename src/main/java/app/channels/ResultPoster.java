@@ -1,0 +1,50 @@
+package app.channels;
+
+import android.app.Activity;
+
+import com.torrenix.akwad_vpn.MainActivity;
+
+/**
+ * Delivers a task outcome on the handler thread. Kind 0 sends value as a success; any other kind
+ * sends value as the error code with a fixed message.
+ */
+public final class ResultPoster implements Runnable {
+    public final int kind;
+    public final MainActivity activity;
+    public final Q.l_2 callback;
+    public final Object value;
+
+    public ResultPoster(MainActivity mainActivity, Q.l_2 methodResult, Object obj, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.callback = methodResult;
+        this.value = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Activity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                Object obj = this.value;
+                Q.l_2 methodResult = this.callback;
+                int i = MainActivity.defaultValue;
+                // Once the activity is destroyed, no reply is sent and the callback is never
+                // answered.
+                if (!activity.isDestroyed()) {
+                    methodResult.d(obj);
+                    return;
+                }
+                return;
+            default:
+                String str = (String) this.value;
+                Q.l_2 methodResult2 = this.callback;
+                int i2 = MainActivity.defaultValue;
+                if (!activity.isDestroyed()) {
+                    methodResult2.a(str, "VPN operation unavailable", null);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.channels;
+
+import android.app.NotificationManager;
+
+import channel.MethodResult;
+
+import collections.ListUtils;
+
+import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
+import com.torrenix.akwad_vpn.MainActivity;
+
+/**
+ * Runs one of three actions, chosen by kind; first and second must have the types that the chosen
+ * branch casts to.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public TaskRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                VpnManager manager = (VpnManager) this.first;
+                AkwadVpnKeeperService service = (AkwadVpnKeeperService) this.second;
+                int flags = AkwadVpnKeeperService.serviceFlags;
+                try {
+                    manager.disconnect();
+                    return;
+                } finally {
+                    // Runs in finally, so the keeper service stops even if disconnect throws.
+                    service.stopSelf();
+                }
+            case 1:
+                VpnManager manager2 = (VpnManager) this.first;
+                AkwadVpnKeeperService service2 = (AkwadVpnKeeperService) this.second;
+                int keeperFlags = AkwadVpnKeeperService.serviceFlags;
+                try {
+                    // Passing 0 also makes getStatus log the change when the status differs from
+                    // the last one.
+                    String status = manager2.getStatus(0L);
+                    // With no running or configured tunnel, the keeper service has nothing left to
+                    // show, so it stops itself.
+                    if (ListUtils.listOf(new String[]{"disconnected", "unconfigured"}).contains(status)) {
+                        service2.stopSelf();
+                        return;
+                    } else {
+                        // The notification is reposted only when the status changes.
+                        if (status.equals(service2.connectionState)) {
+                            return;
+                        }
+                        service2.connectionState = status;
+                        ((NotificationManager) service2.getSystemService(NotificationManager.class)).notify(51821, service2.buildNotification(status));
+                        return;
+                    }
+                } catch (Exception ignored) {
+                    // A failed poll leaves the current notification and state unchanged.
+                    return;
+                }
+            default:
+                MainActivity activity = (MainActivity) this.first;
+                MethodResult result = (MethodResult) this.second;
+                int activityValue = MainActivity.defaultValue;
+                // The result is not answered when the activity is already destroyed.
+                if (activity.isDestroyed()) {
+                    return;
+                }
+                result.error("vpn_native_unavailable", "VPN operation unavailable", null);
+                return;
+        }
+    }
+}

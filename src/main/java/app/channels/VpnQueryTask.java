@@ -1,0 +1,201 @@
+package app.channels;
+
+import android.os.SystemClock;
+
+import com.torrenix.akwad_vpn.MainActivity;
+
+import util.ConfigParser;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one channel request selected by kind: 0 builds a traffic snapshot, 1 and 2 both call
+ * connect, 3 returns the subscription id and public key, and any other kind returns the raw status
+ * string.
+ */
+public final class VpnQueryTask implements g0.a_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final long connectionId;
+
+    public VpnQueryTask(MainActivity activity, long connectionId, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.connectionId = connectionId;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            Map result;
+            switch (this.kind) {
+                case 0:
+                    int i = MainActivity.defaultValue;
+                    VpnManager session = this.activity.getSession();
+                    long id = this.connectionId;
+                    // Only positive ids are accepted; zero or negative fails before the session is
+                    // queried.
+                    if (id <= 0) {
+                        throw new IllegalArgumentException("Failed requirement.");
+                    }
+                    String status = session.getStatus(id);
+                    // Only these three statuses produce the full snapshot; any other status,
+                    // including null, yields just active=false.
+                    if (Y.j_2.G(new String[]{"connected", "awaitingHandshake", "reconnecting"}).contains(status)) {
+                        long elapsedRealtime = SystemClock.elapsedRealtime();
+                        if (status.equals("connected")) {
+                            long lastPing = session.handshakeTime;
+                            // Re-measure the ping at most every 10 seconds
+                            if (lastPing == 0 || elapsedRealtime - lastPing >= 10000) {
+                                // The timestamp is stored before the ping runs, so a failed or
+                                // slow ping still waits the full 10 seconds before the next
+                                // attempt.
+                                session.handshakeTime = elapsedRealtime;
+                                Double d2 = null;
+                                Process process = null;
+                                try {
+                                    // One numeric echo with a one-second reply wait; stderr is
+                                    // merged into stdout so a single stream is read.
+                                    ProcessBuilder redirectErrorStream = new ProcessBuilder("/system/bin/ping", "-n", "-c", "1", "-W", "1", "10.234.77.1").redirectErrorStream(true);
+                                    Map<String, String> environment = redirectErrorStream.environment();
+                                    // A fixed C locale keeps ping's output format the same on
+                                    // every device, so the parser sees a predictable text layout.
+                                    environment.put("LC_ALL", "C");
+                                    process = redirectErrorStream.start();
+                                    // Allows 2000 ms in total; if ping has not exited by then, no
+                                    // reader is opened and the latency becomes null.
+                                    long deadline = SystemClock.elapsedRealtime() + 2000;
+                                    BufferedReader bufferedReader = null;
+                                    // Poll until ping exits or the deadline passes
+                                    while (SystemClock.elapsedRealtime() < deadline) {
+                                        try {
+                                            // exitValue throws while the process is still running,
+                                            // which turns this into a 20 ms poll.
+                                            process.exitValue();
+                                        } catch (IllegalThreadStateException unused) {
+                                            Thread.sleep(20);
+                                            continue;
+                                        }
+                                        // A non-zero exit leaves the reader null, so no output is
+                                        // parsed and the latency is stored as null.
+                                        if (process.exitValue() == 0) {
+                                            InputStream inputStream = process.getInputStream();
+                                            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, n0.a_2.a), 8192);
+                                        }
+                                        break;
+                                    }
+                                    if (bufferedReader != null) {
+                                        String output;
+                                        try {
+                                            StringWriter stringWriter = new StringWriter();
+                                            char[] buffer = new char[8192];
+                                            for (int read = bufferedReader.read(buffer); read >= 0; read = bufferedReader.read(buffer)) {
+                                                stringWriter.write(buffer, 0, read);
+                                            }
+                                            output = stringWriter.toString();
+                                        } catch (Throwable readError) {
+                                            // On a read failure the reader is still closed, any
+                                            // close failure is attached as suppressed, and the
+                                            // original error propagates to the outer catch.
+                                            try {
+                                                throw readError;
+                                            } catch (Throwable rethrown) {
+                                                try {
+                                                    bufferedReader.close();
+                                                } catch (Throwable closeError) {
+                                                    ConfigParser.addSuppressed(readError, closeError);
+                                                }
+                                                throw rethrown;
+                                            }
+                                        }
+                                        bufferedReader.close();
+                                        d2 = ConfigParser.parsePingMs(output);
+                                    }
+                                } catch (Exception unused2) {
+                                    // Any failure clears the latency, and this null replaces the
+                                    // previously cached value.
+                                    d2 = null;
+                                } finally {
+                                    if (process != null) {
+                                        // Destroying the process also ends a ping that outlived
+                                        // the deadline.
+                                        process.destroy();
+                                    }
+                                }
+                                session.handshakeLatency = d2;
+                            }
+                        }
+                        // Byte counts are summed over every peer in the map; an empty map reports
+                        // 0 for both.
+                        HashMap hashMap = session.getBackend().c(session.backendCallbacks).a;
+                        X.b_2[] pairArr = new X.b_2[6];
+                        pairArr[0] = new X.b_2("active", Boolean.TRUE);
+                        Collection<E.c_2> values = hashMap.values();
+                        long rxBytes = 0;
+                        for (E.c_2 peerStats : values) {
+                            rxBytes += peerStats.a;
+                        }
+                        Long valueOf = Long.valueOf(rxBytes);
+                        pairArr[1] = new X.b_2("rxBytes", valueOf);
+                        Collection<E.c_2> values2 = hashMap.values();
+                        long txBytes = 0;
+                        for (E.c_2 peerStats2 : values2) {
+                            txBytes += peerStats2.b;
+                        }
+                        Long valueOf2 = Long.valueOf(txBytes);
+                        pairArr[2] = new X.b_2("txBytes", valueOf2);
+                        Long valueOf3 = Long.valueOf(SystemClock.elapsedRealtime());
+                        pairArr[3] = new X.b_2("sampleMs", valueOf3);
+                        Long valueOf4 = session.lastConnectTime;
+                        // This key carries session.lastConnectTime, not the connectionId passed to
+                        // this task.
+                        pairArr[4] = new X.b_2("connectionId", valueOf4);
+                        // A cached latency is reported only while connected; during a handshake or
+                        // a reconnect it is null.
+                        pairArr[5] = new X.b_2("pingMs", status.equals("connected") ? session.handshakeLatency : null);
+                        result = Y.t_2.H(pairArr);
+                    } else {
+                        result = Collections.singletonMap("active", Boolean.FALSE);
+                    }
+                    return result;
+                case 1:
+                    int i2 = MainActivity.defaultValue;
+                    this.activity.getSession().connect(this.connectionId);
+                    return null;
+                case 2:
+                    int i3 = MainActivity.defaultValue;
+                    this.activity.getSession().connect(this.connectionId);
+                    return null;
+                case 3:
+                    int i4 = MainActivity.defaultValue;
+                    // The public key is derived from the stored private key, and only the public
+                    // key leaves this method.
+                    JSONObject subscription = this.activity.getSession().settings.getSubscription(this.connectionId);
+                    KeyHolder keyHolder = new KeyHolder(H.b_2.c(subscription.getString("privateKey")));
+                    return Y.t_2.H(new X.b_2("id", subscription.getString("id")), new X.b_2("publicKey", ((H.b_2) keyHolder.publicKey).d()));
+                default:
+                    int i5 = MainActivity.defaultValue;
+                    return this.activity.getSession().getStatus(this.connectionId);
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions pass through unwrapped so the caller's catch sees the original
+            // type.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

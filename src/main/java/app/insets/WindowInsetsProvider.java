@@ -1,0 +1,24 @@
+package app.insets;
+
+import android.content.Context;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+
+import compat.InsetsCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class WindowInsetsProvider {
+    public static final WindowInsetsProvider INSTANCE = new WindowInsetsProvider();
+
+    /**
+     * Reads the insets of the window bound to this context. getCurrentWindowMetrics exists only
+     * from API 30, so callers must check the level first.
+     */
+    public final InsetsCompat getInsets(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        WindowInsets windowInsets = ((WindowManager) context.getSystemService(WindowManager.class)).getCurrentWindowMetrics().getWindowInsets();
+        Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
+        return InsetsCompat.fromWindowInsets(null, windowInsets);
+    }
+}
