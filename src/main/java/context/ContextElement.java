@@ -1,7 +1,7 @@
 package context;
 
 import functions.FoldOperation;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import support.ConfigParser;
 
 /**

@@ -2,7 +2,7 @@ package runtime;
 
 import context.Completion;
 import internal.Arity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import internal.Reflection;
 
 public abstract class LambdaBase extends FunctionBase implements Arity {

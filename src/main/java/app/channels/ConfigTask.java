@@ -4,15 +4,19 @@ import android.content.SharedPreferences;
 
 import com.torrenix.akwad_vpn.MainActivity;
 
+import functions.Callable;
+
 import util.ConfigParser;
 
 import org.json.JSONObject;
+
+import tunnel.ServerConfig;
 
 /**
  * Runs a settings request selected by kind: 0 disconnects and then wipes the given preferences,
  * and any other kind applies a JSON server configuration.
  */
-public final class ConfigTask implements g0.a_2 {
+public final class ConfigTask implements Callable {
     public final int kind;
     public final MainActivity activity;
     public final Object payload;
@@ -24,7 +28,7 @@ public final class ConfigTask implements g0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         try {
             switch (this.kind) {
                 case 0:
@@ -49,7 +53,7 @@ public final class ConfigTask implements g0.a_2 {
                     }
                     // Parsing happens first, so a missing subscriptionId or an invalid config
                     // throws before anything is persisted or replaced.
-                    G.b_2 serverConfig = ConfigParser.parseConfig(jSONObject, keyHolder.getSubscription(jSONObject.getLong("subscriptionId")));
+                    ServerConfig serverConfig = ConfigParser.parseConfig(jSONObject, keyHolder.getSubscription(jSONObject.getLong("subscriptionId")));
                     // The JSON is persisted before the in-memory fields change; a later restore
                     // reads it from "last_config".
                     keyHolder.putJson("last_config", jSONObject);

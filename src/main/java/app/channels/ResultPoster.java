@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.torrenix.akwad_vpn.MainActivity;
 
+import messaging.MethodResult;
+
 /**
  * Delivers a task outcome on the handler thread. Kind 0 sends value as a success; any other kind
  * sends value as the error code with a fixed message.
@@ -11,10 +13,10 @@ import com.torrenix.akwad_vpn.MainActivity;
 public final class ResultPoster implements Runnable {
     public final int kind;
     public final MainActivity activity;
-    public final Q.l_2 callback;
+    public final MethodResult callback;
     public final Object value;
 
-    public ResultPoster(MainActivity mainActivity, Q.l_2 methodResult, Object obj, int i) {
+    public ResultPoster(MainActivity mainActivity, MethodResult methodResult, Object obj, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.callback = methodResult;
@@ -27,21 +29,21 @@ public final class ResultPoster implements Runnable {
         switch (this.kind) {
             case 0:
                 Object obj = this.value;
-                Q.l_2 methodResult = this.callback;
+                MethodResult methodResult = this.callback;
                 int i = MainActivity.defaultValue;
                 // Once the activity is destroyed, no reply is sent and the callback is never
                 // answered.
                 if (!activity.isDestroyed()) {
-                    methodResult.d(obj);
+                    methodResult.success(obj);
                     return;
                 }
                 return;
             default:
                 String str = (String) this.value;
-                Q.l_2 methodResult2 = this.callback;
+                MethodResult methodResult2 = this.callback;
                 int i2 = MainActivity.defaultValue;
                 if (!activity.isDestroyed()) {
-                    methodResult2.a(str, "VPN operation unavailable", null);
+                    methodResult2.error(str, "VPN operation unavailable", null);
                     return;
                 }
                 return;

@@ -2,12 +2,12 @@ package app.channels;
 
 import android.app.NotificationManager;
 
-import channel.MethodResult;
-
-import collections.ListUtils;
-
 import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 import com.torrenix.akwad_vpn.MainActivity;
+
+import kotlin.collections.CollectionsKt;
+
+import messaging.MethodResult;
 
 /**
  * Runs one of three actions, chosen by kind; first and second must have the types that the chosen
@@ -48,7 +48,7 @@ public final class TaskRunnable implements Runnable {
                     String status = manager2.getStatus(0L);
                     // With no running or configured tunnel, the keeper service has nothing left to
                     // show, so it stops itself.
-                    if (ListUtils.listOf(new String[]{"disconnected", "unconfigured"}).contains(status)) {
+                    if (CollectionsKt.listOf(new String[]{"disconnected", "unconfigured"}).contains(status)) {
                         service2.stopSelf();
                         return;
                     } else {

@@ -5,13 +5,17 @@ import android.util.Log;
 
 import com.torrenix.akwad_vpn.MainActivity;
 
+import functions.Callable;
+
+import messaging.MethodResult;
+
 public final class TaskRunner implements Runnable {
-    public final g0.a_2 task;
+    public final Callable task;
     public final MainActivity activity;
     public final String tag;
-    public final Q.l_2 callback;
+    public final MethodResult callback;
 
-    public TaskRunner(g0.a_2 task, MainActivity mainActivity, String str, Q.l_2 methodResult) {
+    public TaskRunner(Callable task, MainActivity mainActivity, String str, MethodResult methodResult) {
         this.task = task;
         this.activity = mainActivity;
         this.tag = str;
@@ -20,13 +24,13 @@ public final class TaskRunner implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        g0.a_2 task = this.task;
+        Callable task = this.task;
         MainActivity mainActivity = this.activity;
         Handler handler = mainActivity.mainHandler;
-        Q.l_2 methodResult = this.callback;
+        MethodResult methodResult = this.callback;
         int i = MainActivity.defaultValue;
         try {
-            handler.post(new ResultPoster(mainActivity, methodResult, task.a(), 0));
+            handler.post(new ResultPoster(mainActivity, methodResult, task.get(), 0));
         } catch (Exception e) {
             String simpleName = e.getClass().getSimpleName();
             String str = this.tag;

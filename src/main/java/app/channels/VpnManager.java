@@ -9,7 +9,7 @@ import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 import com.wireguard.android.backend.GoBackend;
 
 import crypto.KeyDecodeException;
-import crypto.KeyPair;
+import crypto.Key;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -39,13 +39,13 @@ import lazy.BackendState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.ConfigParser;
-
 import stats.TrafficStats;
 
 import tunnel.ConfigException;
 import tunnel.ConfigParseException;
 import tunnel.ServerConfig;
+
+import util.ConfigParser;
 
 /**
  * Owns the tunnel backend, the saved config and the timing used to derive a status. Work is sent
@@ -139,7 +139,7 @@ public final class VpnManager {
             if (saved != null) {
                 long subscriptionId = saved.getLong("subscriptionId");
                 KeyHolder keyHolder = this.settings;
-                ServerConfig parsed = ConfigParser.parse(saved, keyHolder.loadKey(subscriptionId));
+                ServerConfig parsed = ConfigParser.parseConfig(saved, keyHolder.getSubscription(subscriptionId));
                 this.lastConfig = saved;
                 this.config = parsed;
             }
@@ -159,14 +159,14 @@ public final class VpnManager {
             } else {
                 HashMap peerMap = getBackend().c(backendCallbacks).a;
 
-                KeyPair[] providedArray = (KeyPair[]) peerMap.keySet().toArray(new KeyPair[0]);
+                Key[] providedArray = (Key[]) peerMap.keySet().toArray(new Key[0]);
                 Intrinsics.checkNotNullExpressionValue(providedArray, "peers(...)");
 
                 List<Long> handshakes = new ArrayList<>();
 
                 // Peers with no stats or no handshake are skipped. If none remain, lastHandshake
                 // becomes 0.
-                for (KeyPair key : providedArray) {
+                for (Key key : providedArray) {
                     TrafficStats peerStats = (TrafficStats) peerMap.get(key);
 
                     Long handshake;

@@ -4,6 +4,18 @@ import android.os.SystemClock;
 
 import com.torrenix.akwad_vpn.MainActivity;
 
+import crypto.Key;
+import crypto.KeyPair;
+
+import functions.Callable;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
+
+import stats.TrafficStats;
+
 import util.ConfigParser;
 
 import java.io.BufferedReader;
@@ -22,7 +34,7 @@ import org.json.JSONObject;
  * connect, 3 returns the subscription id and public key, and any other kind returns the raw status
  * string.
  */
-public final class VpnQueryTask implements g0.a_2 {
+public final class VpnQueryTask implements Callable {
     public final int kind;
     public final MainActivity activity;
     public final long connectionId;
@@ -34,7 +46,7 @@ public final class VpnQueryTask implements g0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         try {
             Map result;
             switch (this.kind) {
@@ -50,7 +62,7 @@ public final class VpnQueryTask implements g0.a_2 {
                     String status = session.getStatus(id);
                     // Only these three statuses produce the full snapshot; any other status,
                     // including null, yields just active=false.
-                    if (Y.j_2.G(new String[]{"connected", "awaitingHandshake", "reconnecting"}).contains(status)) {
+                    if (CollectionsKt.listOf(new String[]{"connected", "awaitingHandshake", "reconnecting"}).contains(status)) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         if (status.equals("connected")) {
                             long lastPing = session.handshakeTime;
@@ -89,7 +101,7 @@ public final class VpnQueryTask implements g0.a_2 {
                                         // parsed and the latency is stored as null.
                                         if (process.exitValue() == 0) {
                                             InputStream inputStream = process.getInputStream();
-                                            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, n0.a_2.a), 8192);
+                                            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                                         }
                                         break;
                                     }
@@ -137,32 +149,32 @@ public final class VpnQueryTask implements g0.a_2 {
                         // Byte counts are summed over every peer in the map; an empty map reports
                         // 0 for both.
                         HashMap hashMap = session.getBackend().c(session.backendCallbacks).a;
-                        X.b_2[] pairArr = new X.b_2[6];
-                        pairArr[0] = new X.b_2("active", Boolean.TRUE);
-                        Collection<E.c_2> values = hashMap.values();
+                        Pair[] pairArr = new Pair[6];
+                        pairArr[0] = new Pair("active", Boolean.TRUE);
+                        Collection<TrafficStats> values = hashMap.values();
                         long rxBytes = 0;
-                        for (E.c_2 peerStats : values) {
-                            rxBytes += peerStats.a;
+                        for (TrafficStats peerStats : values) {
+                            rxBytes += peerStats.rxBytes;
                         }
                         Long valueOf = Long.valueOf(rxBytes);
-                        pairArr[1] = new X.b_2("rxBytes", valueOf);
-                        Collection<E.c_2> values2 = hashMap.values();
+                        pairArr[1] = new Pair("rxBytes", valueOf);
+                        Collection<TrafficStats> values2 = hashMap.values();
                         long txBytes = 0;
-                        for (E.c_2 peerStats2 : values2) {
-                            txBytes += peerStats2.b;
+                        for (TrafficStats peerStats2 : values2) {
+                            txBytes += peerStats2.txBytes;
                         }
                         Long valueOf2 = Long.valueOf(txBytes);
-                        pairArr[2] = new X.b_2("txBytes", valueOf2);
+                        pairArr[2] = new Pair("txBytes", valueOf2);
                         Long valueOf3 = Long.valueOf(SystemClock.elapsedRealtime());
-                        pairArr[3] = new X.b_2("sampleMs", valueOf3);
+                        pairArr[3] = new Pair("sampleMs", valueOf3);
                         Long valueOf4 = session.lastConnectTime;
                         // This key carries session.lastConnectTime, not the connectionId passed to
                         // this task.
-                        pairArr[4] = new X.b_2("connectionId", valueOf4);
+                        pairArr[4] = new Pair("connectionId", valueOf4);
                         // A cached latency is reported only while connected; during a handshake or
                         // a reconnect it is null.
-                        pairArr[5] = new X.b_2("pingMs", status.equals("connected") ? session.handshakeLatency : null);
-                        result = Y.t_2.H(pairArr);
+                        pairArr[5] = new Pair("pingMs", status.equals("connected") ? session.handshakeLatency : null);
+                        result = MapsKt.mapOf(pairArr);
                     } else {
                         result = Collections.singletonMap("active", Boolean.FALSE);
                     }
@@ -180,8 +192,8 @@ public final class VpnQueryTask implements g0.a_2 {
                     // The public key is derived from the stored private key, and only the public
                     // key leaves this method.
                     JSONObject subscription = this.activity.getSession().settings.getSubscription(this.connectionId);
-                    KeyHolder keyHolder = new KeyHolder(H.b_2.c(subscription.getString("privateKey")));
-                    return Y.t_2.H(new X.b_2("id", subscription.getString("id")), new X.b_2("publicKey", ((H.b_2) keyHolder.publicKey).d()));
+                    KeyPair keyHolder = new KeyPair(Key.fromBase64(subscription.getString("privateKey")));
+                    return MapsKt.mapOf(new Pair("id", subscription.getString("id")), new Pair("publicKey", ((Key) keyHolder.publicKey).toBase64()));
                 default:
                     int i5 = MainActivity.defaultValue;
                     return this.activity.getSession().getStatus(this.connectionId);

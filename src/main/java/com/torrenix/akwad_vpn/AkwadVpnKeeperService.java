@@ -14,14 +14,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class AkwadVpnKeeperService extends Service {
-    public static final int SERVICE_FLAGS = 0;
+    public static final int serviceFlags = 0;
     public String connectionState;
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
@@ -38,7 +38,7 @@ public final class AkwadVpnKeeperService extends Service {
         PendingIntent activity = PendingIntent.getActivity(this, 0, launchIntentForPackage, 201326592);
         // Only "connected" and "reconnecting" have their own text. Every other state, including
         // "awaitingHandshake", shows the verifying text.
-        Notification.Builder build = (Build.VERSION.SDK_INT >= 26 ? VpnPlatformHelpers.notificationBuilder(this) : new Notification.Builder(this)).setContentTitle("Nimbus Tunnel").setContentText(str.equals("connected") ? "متصل بأمان · Connected" : str.equals("reconnecting") ? "جارٍ إعادة الاتصال · Reconnecting" : "جارٍ التحقق من الاتصال · Verifying connection").setSmallIcon(android.R.drawable.ic_lock_lock).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(activity);
+        Notification.Builder build = (Build.VERSION.SDK_INT >= 26 ? VpnPlatformHelpers.createServiceNotification(this) : new Notification.Builder(this)).setContentTitle("Nimbus Tunnel").setContentText(str.equals("connected") ? "متصل بأمان · Connected" : str.equals("reconnecting") ? "جارٍ إعادة الاتصال · Reconnecting" : "جارٍ التحقق من الاتصال · Verifying connection").setSmallIcon(android.R.drawable.ic_lock_lock).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(activity);
         // Request code 1 keeps this service PendingIntent separate from the content intent, which
         // uses code 0.
         build.addAction(new Notification.Action.Builder(null, "فصل / Disconnect", PendingIntent.getService(this, 1, new Intent(this, AkwadVpnKeeperService.class).setAction("com.torrenix.akwad_vpn.STOP"), 201326592)).build());
@@ -54,8 +54,8 @@ public final class AkwadVpnKeeperService extends Service {
         // appear.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            VpnPlatformHelpers.prepareChannel();
-            notificationManager.createNotificationChannel(VpnPlatformHelpers.buildChannel());
+            VpnPlatformHelpers.noOp();
+            notificationManager.createNotificationChannel(VpnPlatformHelpers.createNotificationChannel());
         }
         Notification i = buildNotification("awaitingHandshake");
         // API 34 and later need a foreground service type, so the typed start is used there.

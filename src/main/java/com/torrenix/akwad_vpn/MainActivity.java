@@ -37,7 +37,7 @@ public final class MainActivity extends ActivityBase {
      * is ignored here.
      */
     private static final int VPN_PERMISSION_REQUEST_CODE = 51821;
-    public static final int ACTIVITY_FLAGS = 0;
+    public static final int defaultValue = 0;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**

@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * What a function hands its result on to when it finishes.
+ */
+public interface Completion {
+}

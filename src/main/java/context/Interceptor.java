@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * The element stored under ElementKey; combining keeps it outermost.
+ */
+public interface Interceptor extends VpnService2 {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Flutter's native engine bridge (Flutter's engine is not served here): records what
+// it is asked.
+package loader;
+
+public final class FlutterJni {
+    public boolean fontManagerPrefetched;
+
+    public void prefetchDefaultFontManager() {
+        this.fontManagerPrefetched = true;
+    }
+}
