@@ -1,24 +1,30 @@
 package com.torrenix.akwad_vpn;
 
 import app.channels.BackendProvider;
+import app.channels.ConfigTask;
 import app.channels.TaskRunner;
 import app.channels.VpnManager;
 import app.channels.VpnQueryTask;
 
 import embedding.ActivityBase;
 
+import messaging.MethodCall;
 import messaging.MethodResult;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.VpnService;
 import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
+import android.util.Base64;
 
 import functions.Callable;
 
 import lazy.BackendHolder;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyStore;
@@ -27,9 +33,14 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.Map;
 
+import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+
+import org.json.JSONObject;
 
 public final class MainActivity extends ActivityBase {
     /**
@@ -81,6 +92,79 @@ public final class MainActivity extends ActivityBase {
     public final void connectInBackground(MethodResult methodResult, String str, Callable callable) {
         // Connection work runs on the session executor so it stays off the main thread.
         getSession().executor.execute(new TaskRunner(callable, this, str, methodResult));
+    }
+
+    /**
+     * Answers one call of Flutter's method channel; the VPN work runs through connectInBackground,
+     * and a failure reaches Flutter as the method's error code.
+     */
+    public void onMethodCall(MethodCall call, MethodResult result) {
+        Number subscriptionId = call.argument("subscriptionId");
+        SharedPreferences memberSession = getSharedPreferences("akwad_member_session", MODE_PRIVATE);
+        switch (call.method) {
+            case "identity":
+                connectInBackground(result, "vpn_identity_failed", new VpnQueryTask(this, subscriptionId.longValue(), 3));
+                return;
+            case "configure":
+                connectInBackground(result, "vpn_configure_failed", new ConfigTask(this, new JSONObject((Map) call.arguments), 1));
+                return;
+            case "connect":
+                Intent intent = VpnService.prepare(this);
+                if (intent == null) {
+                    connectInBackground(result, "vpn_connect_failed", new VpnQueryTask(this, subscriptionId.longValue(), 1));
+                    return;
+                }
+                // onActivityResult finishes the call once the user has answered the permission
+                // screen.
+                this.pendingResult = result;
+                this.pendingArgument = subscriptionId.longValue();
+                startActivityForResult(intent, VPN_PERMISSION_REQUEST_CODE);
+                return;
+            case "status":
+                connectInBackground(result, "vpn_status_failed", new VpnQueryTask(this, subscriptionId.longValue(), 4));
+                return;
+            case "traffic":
+                connectInBackground(result, "vpn_traffic_failed", new VpnQueryTask(this, subscriptionId.longValue(), 0));
+                return;
+            case "disconnect":
+                connectInBackground(result, "vpn_disconnect_failed", new BackendProvider(1, this));
+                return;
+            case "signOut":
+                connectInBackground(result, "vpn_sign_out_failed", new ConfigTask(this, memberSession, 0));
+                return;
+            case "saveSession":
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                    // The cipher chooses the IV, which is kept beside the sealed text.
+                    cipher.init(Cipher.ENCRYPT_MODE, getOrCreateSecretKey(true));
+                    byte[] sealed = cipher.doFinal(((String) call.argument("session")).getBytes(StandardCharsets.UTF_8));
+                    if (!memberSession.edit().putString("session_iv", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).putString("session", Base64.encodeToString(sealed, Base64.NO_WRAP)).commit()) {
+                        throw new IllegalStateException("Check failed.");
+                    }
+                    result.success(null);
+                } catch (Exception e) {
+                    result.error("session_save_failed", "VPN operation unavailable", null);
+                }
+                return;
+            case "readSession":
+                try {
+                    SecretKey secretKey = getOrCreateSecretKey(false);
+                    String iv = memberSession.getString("session_iv", null);
+                    String sealed = memberSession.getString("session", null);
+                    if (secretKey == null || iv == null || sealed == null) {
+                        result.success(null);
+                        return;
+                    }
+                    Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, Base64.decode(iv, Base64.NO_WRAP)));
+                    result.success(new String(cipher.doFinal(Base64.decode(sealed, Base64.NO_WRAP)), StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    result.error("session_read_failed", "VPN operation unavailable", null);
+                }
+                return;
+            default:
+                result.notImplemented();
+        }
     }
 
     @Override

@@ -1,0 +1,59 @@
+package com.torrenix.akwad_vpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import messaging.MethodCall;
+import messaging.MethodResult;
+
+/**
+ * Plays Flutter's Dart side: calls MainActivity's channel handler and keeps the answer.
+ */
+final class FlutterSide implements MethodResult {
+    Object answer = "(no answer)";
+
+    static FlutterSide call(MainActivity activity, String method, Object arguments) throws Exception {
+        FlutterSide result = new FlutterSide();
+        activity.onMethodCall(new MethodCall(method, arguments), result);
+        settle(activity);
+        return result;
+    }
+
+    static Map<String, Object> id(long subscriptionId) {
+        return Collections.singletonMap("subscriptionId", subscriptionId);
+    }
+
+    /**
+     * Waits for the manager's queued work, then delivers the answers it posted to the main thread.
+     */
+    static void settle(MainActivity activity) throws Exception {
+        activity.getSession().executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int waited = 0; !condition.getAsBoolean() && waited < 10000; waited += 20) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Override
+    public void success(Object result) {
+        this.answer = result;
+    }
+
+    @Override
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
+        this.answer = "error " + errorCode;
+    }
+
+    @Override
+    public void notImplemented() {
+        this.answer = "notImplemented";
+    }
+}
