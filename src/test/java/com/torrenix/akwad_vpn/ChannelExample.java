@@ -9,11 +9,7 @@ import android.content.Intent;
 
 import app.channels.VpnManager;
 
-import crypto.Key;
-import crypto.KeyPair;
-
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import keystore.AndroidKeyStore;
@@ -43,18 +39,9 @@ public class ChannelExample {
 
         show("identity", seven);
         show("status", seven);
-        Map<String, Object> config = new HashMap<>();
-        config.put("subscriptionId", 7);
-        config.put("address", "10.234.77.2/32");
-        config.put("dns", "10.234.77.1");
-        // The server's own key pair; the server knows the identity's public key.
-        config.put("publicKey", new KeyPair(Key.generatePrivateKey()).publicKey.toBase64());
-        config.put("endpoint", "127.0.0.1:51820");
-        config.put("allowedIps", "0.0.0.0/0");
-        show("configure", config);
+        show("configure", FlutterSide.config(7));
 
-        // The system's VPN permission screen opens once and the user grants it.
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PERMISSION"));
+        // The system's VPN permission screen opens, the user grants it and the system remembers.
         FlutterSide connect = FlutterSide.call(activity, "connect", seven);
         ShadowVpnService.setPrepareResult(null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import crypto.Key;
+import crypto.KeyPair;
+
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +30,21 @@ final class FlutterSide implements MethodResult {
 
     static Map<String, Object> id(long subscriptionId) {
         return Collections.singletonMap("subscriptionId", subscriptionId);
+    }
+
+    /**
+     * A config JSON for the subscription, as the server sends it.
+     */
+    static Map<String, Object> config(long subscriptionId) {
+        Map<String, Object> config = new HashMap<>();
+        config.put("subscriptionId", subscriptionId);
+        config.put("address", "10.234.77.2/32");
+        config.put("dns", "10.234.77.1");
+        // The server's own key pair; the server knows the identity's public key.
+        config.put("publicKey", new KeyPair(Key.generatePrivateKey()).publicKey.toBase64());
+        config.put("endpoint", "127.0.0.1:51820");
+        config.put("allowedIps", "0.0.0.0/0");
+        return config;
     }
 
     /**
