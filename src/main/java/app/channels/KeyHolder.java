@@ -19,7 +19,7 @@ public final class KeyHolder {
      * identities.
      */
     public static final Object LOCK = new Object();
-    public final SharedPreferences preferences;
+    private final SharedPreferences preferences;
 
     public KeyHolder(Context context) {
         this.preferences = context.getSharedPreferences("akwad_vpn", Context.MODE_PRIVATE);
