@@ -1,7 +1,7 @@
 package util;
 
-import crypto.Key;
-import crypto.KeyDecodeException;
+import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyFormatException;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -14,19 +14,19 @@ import org.json.JSONObject;
 
 import reflect.Suppression;
 
-import tunnel.ConfigException;
-import tunnel.ConfigParseException;
-import tunnel.ServerConfig;
+import com.wireguard.config.BadConfigException;
+import com.wireguard.config.ParseException;
+import com.wireguard.config.Config;
 
 public abstract class ConfigParser {
     private static final Pattern PING_TIME = Pattern.compile("time=(\\d+(?:\\.\\d+)?) ms");
 
     /**
      * Builds the tunnel config from the server's config JSON and the subscription's own private
-     * key. A missing field throws JSONException, a bad key KeyDecodeException, a value that does
-     * not parse ConfigParseException, and a prefix or port out of range ConfigException.
+     * key. A missing field throws JSONException, a bad key KeyFormatException, a value that does
+     * not parse ParseException, and a prefix or port out of range BadConfigException.
      */
-    public static ServerConfig parseConfig(JSONObject config, JSONObject subscription) throws JSONException, KeyDecodeException, ConfigParseException {
+    public static Config parseConfig(JSONObject config, JSONObject subscription) throws JSONException, KeyFormatException, ParseException {
         Key privateKey = Key.fromBase64(subscription.getString("privateKey"));
         String address = config.getString("address");
         String dns = config.getString("dns");
@@ -37,34 +37,34 @@ public abstract class ConfigParser {
         parseAddress(dns);
         int colon = endpoint.lastIndexOf(':');
         if (colon <= 0) {
-            throw new ConfigParseException("endpoint: " + endpoint);
+            throw new ParseException("endpoint: " + endpoint);
         }
         int port = parseNumber(endpoint.substring(colon + 1));
         if (port < 1 || port > 65535) {
-            throw new ConfigException("endpoint port: " + port);
+            throw new BadConfigException("endpoint port: " + port);
         }
         for (String network : allowedIps.split(",")) {
             checkNetwork(network.trim());
         }
-        return new ServerConfig(privateKey, address, dns, publicKey, endpoint, allowedIps);
+        return new Config(privateKey, address, dns, publicKey, endpoint, allowedIps);
     }
 
     /**
      * Checks an "address/prefix" network; the prefix may be left out.
      */
-    private static void checkNetwork(String network) throws ConfigParseException {
+    private static void checkNetwork(String network) throws ParseException {
         int slash = network.indexOf('/');
         InetAddress address = parseAddress(slash < 0 ? network : network.substring(0, slash));
         int prefix = slash < 0 ? 0 : parseNumber(network.substring(slash + 1));
         if (prefix < 0 || prefix > address.getAddress().length * 8) {
-            throw new ConfigException("prefix: " + network);
+            throw new BadConfigException("prefix: " + network);
         }
     }
 
     /**
      * Parses a numeric IPv4 or IPv6 address; a host name is refused, so nothing is looked up.
      */
-    private static InetAddress parseAddress(String text) throws ConfigParseException {
+    private static InetAddress parseAddress(String text) throws ParseException {
         try {
             // Only hex digits, dots and a colon: JDK reads that as an IPv6 literal, never a name.
             if (text.matches("[0-9a-fA-F.]*:[0-9a-fA-F:.]*")) {
@@ -76,7 +76,7 @@ public abstract class ConfigParser {
                 for (int i = 0; i < 4; i++) {
                     int part = parseNumber(parts[i]);
                     if (part > 255) {
-                        throw new ConfigParseException("address: " + text);
+                        throw new ParseException("address: " + text);
                     }
                     bytes[i] = (byte) part;
                 }
@@ -85,12 +85,12 @@ public abstract class ConfigParser {
         } catch (UnknownHostException ignored) {
             // Falls through to the same failure as any other text that is no address.
         }
-        throw new ConfigParseException("address: " + text);
+        throw new ParseException("address: " + text);
     }
 
-    private static int parseNumber(String text) throws ConfigParseException {
+    private static int parseNumber(String text) throws ParseException {
         if (!text.matches("\\d{1,9}")) {
-            throw new ConfigParseException("number: " + text);
+            throw new ParseException("number: " + text);
         }
         return Integer.parseInt(text);
     }

@@ -10,7 +10,7 @@ import util.ConfigParser;
 
 import org.json.JSONObject;
 
-import tunnel.ServerConfig;
+import com.wireguard.config.Config;
 
 /**
  * Runs a settings request selected by kind: 0 disconnects and then wipes the given preferences,
@@ -48,12 +48,12 @@ public final class ConfigTask implements Callable {
                     KeyHolder keyHolder = session.settings;
                     // Configuration is refused while the backend reports state 3, so the active
                     // tunnel keeps its settings.
-                    if (session.getBackend().b(session.backendCallbacks) == 3) {
+                    if (session.getBackend().getState(session.backendCallbacks) == 3) {
                         throw new IllegalStateException("Disconnect before configuration");
                     }
                     // Parsing happens first, so a missing subscriptionId or an invalid config
                     // throws before anything is persisted or replaced.
-                    ServerConfig serverConfig = ConfigParser.parseConfig(jSONObject, keyHolder.getSubscription(jSONObject.getLong("subscriptionId")));
+                    Config serverConfig = ConfigParser.parseConfig(jSONObject, keyHolder.getSubscription(jSONObject.getLong("subscriptionId")));
                     // The JSON is persisted before the in-memory fields change; a later restore
                     // reads it from "last_config".
                     keyHolder.putJson("last_config", jSONObject);

@@ -1,8 +1,12 @@
 package app.channels;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 
-import loader.LoaderTask;
+import io.flutter.embedding.engine.loader.LoaderTask;
 
 /**
  * Runs one of several unrelated actions, chosen by kind, on an untyped payload; the payload's type
@@ -29,20 +33,20 @@ public final class DispatchRunnable implements Runnable {
                 manager.executor.execute(new TaskRunnable(1, manager, service));
                 return;
             case 1:
-                ((LoaderTask) this.payload).owner.flutterJni.prefetchDefaultFontManager();
+                ((LoaderTask) this.payload).owner.flutterJNI.prefetchDefaultFontManager();
                 return;
             case 2:
-                androidx.lifecycle.m_2 processOwner = (androidx.lifecycle.m_2) this.payload;
-                androidx.lifecycle.j_2 registry = processOwner.f;
-                // ON_PAUSE is dispatched before ON_STOP. Setting c here lets the stop check below
-                // fire in the same run.
-                if (processOwner.b == 0) {
-                    processOwner.c = true;
-                    registry.a(androidx.lifecycle.d_2.ON_PAUSE);
+                ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) this.payload;
+                LifecycleRegistry registry = processOwner.registry;
+                // ON_PAUSE is dispatched before ON_STOP. Setting pauseSent here lets the stop check
+                // below fire in the same run.
+                if (processOwner.resumedCounter == 0) {
+                    processOwner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (processOwner.a == 0 && processOwner.c) {
-                    registry.a(androidx.lifecycle.d_2.ON_STOP);
-                    processOwner.d = true;
+                if (processOwner.startedCounter == 0 && processOwner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    processOwner.stopSent = true;
                     return;
                 }
                 return;

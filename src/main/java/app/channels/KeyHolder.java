@@ -3,7 +3,7 @@ package app.channels;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import crypto.Key;
+import com.wireguard.crypto.Key;
 
 import java.util.UUID;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.torrenix.akwad_vpn.MainActivity;
 
-import messaging.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Delivers a task outcome on the handler thread. Kind 0 sends value as a success; any other kind
@@ -13,10 +13,10 @@ import messaging.MethodResult;
 public final class ResultPoster implements Runnable {
     public final int kind;
     public final MainActivity activity;
-    public final MethodResult callback;
+    public final MethodChannel.Result callback;
     public final Object value;
 
-    public ResultPoster(MainActivity mainActivity, MethodResult methodResult, Object obj, int i) {
+    public ResultPoster(MainActivity mainActivity, MethodChannel.Result methodResult, Object obj, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.callback = methodResult;
@@ -29,7 +29,7 @@ public final class ResultPoster implements Runnable {
         switch (this.kind) {
             case 0:
                 Object obj = this.value;
-                MethodResult methodResult = this.callback;
+                MethodChannel.Result methodResult = this.callback;
                 int i = MainActivity.defaultValue;
                 // Once the activity is destroyed, no reply is sent and the callback is never
                 // answered.
@@ -40,7 +40,7 @@ public final class ResultPoster implements Runnable {
                 return;
             default:
                 String str = (String) this.value;
-                MethodResult methodResult2 = this.callback;
+                MethodChannel.Result methodResult2 = this.callback;
                 int i2 = MainActivity.defaultValue;
                 if (!activity.isDestroyed()) {
                     methodResult2.error(str, "VPN operation unavailable", null);

@@ -7,7 +7,7 @@ import com.torrenix.akwad_vpn.MainActivity;
 
 import kotlin.collections.CollectionsKt;
 
-import messaging.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runs one of three actions, chosen by kind; first and second must have the types that the chosen
@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
                 }
             default:
                 MainActivity activity = (MainActivity) this.first;
-                MethodResult result = (MethodResult) this.second;
+                MethodChannel.Result result = (MethodChannel.Result) this.second;
                 int activityValue = MainActivity.defaultValue;
                 // The result is not answered when the activity is already destroyed.
                 if (activity.isDestroyed()) {

@@ -7,15 +7,15 @@ import com.torrenix.akwad_vpn.MainActivity;
 
 import functions.Callable;
 
-import messaging.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class TaskRunner implements Runnable {
     public final Callable task;
     public final MainActivity activity;
     public final String tag;
-    public final MethodResult callback;
+    public final MethodChannel.Result callback;
 
-    public TaskRunner(Callable task, MainActivity mainActivity, String str, MethodResult methodResult) {
+    public TaskRunner(Callable task, MainActivity mainActivity, String str, MethodChannel.Result methodResult) {
         this.task = task;
         this.activity = mainActivity;
         this.tag = str;
@@ -27,7 +27,7 @@ public final class TaskRunner implements Runnable {
         Callable task = this.task;
         MainActivity mainActivity = this.activity;
         Handler handler = mainActivity.mainHandler;
-        MethodResult methodResult = this.callback;
+        MethodChannel.Result methodResult = this.callback;
         int i = MainActivity.defaultValue;
         try {
             handler.post(new ResultPoster(mainActivity, methodResult, task.get(), 0));

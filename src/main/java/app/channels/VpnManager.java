@@ -8,8 +8,8 @@ import android.util.Log;
 import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 import com.wireguard.android.backend.GoBackend;
 
-import crypto.KeyDecodeException;
-import crypto.Key;
+import com.wireguard.crypto.KeyFormatException;
+import com.wireguard.crypto.Key;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -39,11 +39,11 @@ import lazy.BackendState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stats.TrafficStats;
+import com.wireguard.android.backend.Statistics;
 
-import tunnel.ConfigException;
-import tunnel.ConfigParseException;
-import tunnel.ServerConfig;
+import com.wireguard.config.BadConfigException;
+import com.wireguard.config.ParseException;
+import com.wireguard.config.Config;
 
 import util.ConfigParser;
 
@@ -59,7 +59,7 @@ public final class VpnManager {
 
     public final KeyHolder settings;
 
-    public ServerConfig config;
+    public Config config;
     public JSONObject lastConfig;
 
     public long lastConnectTime;
@@ -85,7 +85,7 @@ public final class VpnManager {
         this.backendCallbacks = new BackendCallbacks(0, this);
     }
 
-    public final void connect(long subscriptionId) throws ConfigException, ConfigParseException, KeyDecodeException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public final void connect(long subscriptionId) throws BadConfigException, ParseException, KeyFormatException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         Context context = this.appContext;
         loadLastConfig();
         JSONObject saved = this.lastConfig;
@@ -97,7 +97,7 @@ public final class VpnManager {
         GoBackend backend = getBackend();
         BackendCallbacks backendCallbacks = this.backendCallbacks;
         // 3 is the backend's "up" state; nothing to do if the tunnel is already running
-        if (backend.b(backendCallbacks) == 3) {
+        if (backend.getState(backendCallbacks) == 3) {
             return;
         }
         // Reset before bringing the tunnel up, so getStatus measures its 2 s and 25 s windows from
@@ -106,7 +106,7 @@ public final class VpnManager {
         this.handshakeTime = 0L;
         this.handshakeLatency = null;
         try {
-            getBackend().d(3, backendCallbacks, this.config);
+            getBackend().setState(3, backendCallbacks, this.config);
             Intent intent = new Intent(context, AkwadVpnKeeperService.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 VpnPlatformHelpers.startForegroundCompat(context, intent);
@@ -117,8 +117,8 @@ public final class VpnManager {
         } catch (Exception e) {
             // A failed start is torn down only if the backend reports it as up, then the error is
             // rethrown.
-            if (getBackend().b(backendCallbacks) == 3) {
-                getBackend().d(1, backendCallbacks, null);
+            if (getBackend().getState(backendCallbacks) == 3) {
+                getBackend().setState(1, backendCallbacks, null);
             }
             throw e;
         }
@@ -133,31 +133,31 @@ public final class VpnManager {
      * after parsing succeeds, so a failure leaves them null. A missing "last_config" also leaves
      * them null, so getStatus reports "unconfigured".
      */
-    public final void loadLastConfig() throws ConfigException, ConfigParseException, KeyDecodeException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public final void loadLastConfig() throws BadConfigException, ParseException, KeyFormatException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         if (this.config == null) {
             JSONObject saved = this.settings.readJson("last_config");
             if (saved != null) {
                 long subscriptionId = saved.getLong("subscriptionId");
                 KeyHolder keyHolder = this.settings;
-                ServerConfig parsed = ConfigParser.parseConfig(saved, keyHolder.getSubscription(subscriptionId));
+                Config parsed = ConfigParser.parseConfig(saved, keyHolder.getSubscription(subscriptionId));
                 this.lastConfig = saved;
                 this.config = parsed;
             }
         }
     }
 
-    public final String getStatus(long subscriptionId) throws ConfigException, ConfigParseException, KeyDecodeException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public final String getStatus(long subscriptionId) throws BadConfigException, ParseException, KeyFormatException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         String status;
         loadLastConfig();
         BackendCallbacks backendCallbacks = this.backendCallbacks;
-        if (getBackend().b(backendCallbacks) == 3) {
+        if (getBackend().getState(backendCallbacks) == 3) {
             JSONObject jSONObject = this.lastConfig;
             // A positive id that differs from the saved one reports another subscription. An id of
             // 0 or below skips this check.
             if (subscriptionId > 0 && (jSONObject == null || jSONObject.getLong("subscriptionId") != subscriptionId)) {
                 status = "otherSubscription";
             } else {
-                HashMap peerMap = getBackend().c(backendCallbacks).a;
+                HashMap peerMap = getBackend().getStatistics(backendCallbacks).peers;
 
                 Key[] providedArray = (Key[]) peerMap.keySet().toArray(new Key[0]);
                 Intrinsics.checkNotNullExpressionValue(providedArray, "peers(...)");
@@ -167,7 +167,7 @@ public final class VpnManager {
                 // Peers with no stats or no handshake are skipped. If none remain, lastHandshake
                 // becomes 0.
                 for (Key key : providedArray) {
-                    TrafficStats peerStats = (TrafficStats) peerMap.get(key);
+                    Statistics.PeerStats peerStats = (Statistics.PeerStats) peerMap.get(key);
 
                     Long handshake;
                     if (peerStats != null) {
@@ -240,9 +240,9 @@ public final class VpnManager {
         BackendCallbacks backendCallbacks = this.backendCallbacks;
         // only touch the backend if it has already been created
         if (this.backendHolder.value != BackendState.UNINITIALIZED) {
-            if (getBackend().b(backendCallbacks) == 3) {
+            if (getBackend().getState(backendCallbacks) == 3) {
                 // Uses the same state 1 request that connect sends to undo a failed start.
-                getBackend().d(1, backendCallbacks, null);
+                getBackend().setState(1, backendCallbacks, null);
             }
             // Clearing this makes any later handshake window start from 0 until the next connect.
             this.lastConnectTime = 0L;

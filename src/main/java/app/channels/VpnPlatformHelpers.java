@@ -10,7 +10,7 @@ import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 
 import java.util.Locale;
 
-import views.HostView;
+import io.flutter.embedding.android.FlutterView;
 
 public abstract class VpnPlatformHelpers {
     public static void noOp() {
@@ -42,7 +42,7 @@ public abstract class VpnPlatformHelpers {
     public static void idle() {
     }
 
-    public static void setAutofillImportant(HostView viewGroup) {
+    public static void setAutofillImportant(FlutterView viewGroup) {
         viewGroup.setImportantForAutofill(1);
     }
 

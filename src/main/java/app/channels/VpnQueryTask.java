@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import com.torrenix.akwad_vpn.MainActivity;
 
-import crypto.Key;
-import crypto.KeyPair;
+import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyPair;
 
 import functions.Callable;
 
@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 
-import stats.TrafficStats;
+import com.wireguard.android.backend.Statistics;
 
 import util.ConfigParser;
 
@@ -148,19 +148,19 @@ public final class VpnQueryTask implements Callable {
                         }
                         // Byte counts are summed over every peer in the map; an empty map reports
                         // 0 for both.
-                        HashMap hashMap = session.getBackend().c(session.backendCallbacks).a;
+                        HashMap hashMap = session.getBackend().getStatistics(session.backendCallbacks).peers;
                         Pair[] pairArr = new Pair[6];
                         pairArr[0] = new Pair("active", Boolean.TRUE);
-                        Collection<TrafficStats> values = hashMap.values();
+                        Collection<Statistics.PeerStats> values = hashMap.values();
                         long rxBytes = 0;
-                        for (TrafficStats peerStats : values) {
+                        for (Statistics.PeerStats peerStats : values) {
                             rxBytes += peerStats.rxBytes;
                         }
                         Long valueOf = Long.valueOf(rxBytes);
                         pairArr[1] = new Pair("rxBytes", valueOf);
-                        Collection<TrafficStats> values2 = hashMap.values();
+                        Collection<Statistics.PeerStats> values2 = hashMap.values();
                         long txBytes = 0;
-                        for (TrafficStats peerStats2 : values2) {
+                        for (Statistics.PeerStats peerStats2 : values2) {
                             txBytes += peerStats2.txBytes;
                         }
                         Long valueOf2 = Long.valueOf(txBytes);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import compat.InsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,10 +15,10 @@ public final class WindowInsetsProvider {
      * Reads the insets of the window bound to this context. getCurrentWindowMetrics exists only
      * from API 30, so callers must check the level first.
      */
-    public final InsetsCompat getInsets(Context context) {
+    public final WindowInsetsCompat getInsets(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WindowInsets windowInsets = ((WindowManager) context.getSystemService(WindowManager.class)).getCurrentWindowMetrics().getWindowInsets();
         Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
-        return InsetsCompat.fromWindowInsets(null, windowInsets);
+        return WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null);
     }
 }

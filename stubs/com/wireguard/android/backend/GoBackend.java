@@ -4,10 +4,8 @@ package com.wireguard.android.backend;
 
 import android.content.Context;
 
-import stats.TrafficStats;
-
-import tunnel.ConfigException;
-import tunnel.ServerConfig;
+import com.wireguard.config.BadConfigException;
+import com.wireguard.config.Config;
 
 public final class GoBackend {
     public final Context context;
@@ -21,11 +19,11 @@ public final class GoBackend {
     /**
      * The tunnel's state: 1 down, 3 up.
      */
-    public synchronized int b(Tunnel tunnel) {
+    public synchronized int getState(Tunnel tunnel) {
         return this.state;
     }
 
-    public synchronized Statistics c(Tunnel tunnel) {
+    public synchronized Statistics getStatistics(Tunnel tunnel) {
         return this.statistics;
     }
 
@@ -33,14 +31,14 @@ public final class GoBackend {
      * State 3 brings the tunnel up with config, with fresh counters for its peer; any other state
      * brings it down.
      */
-    public synchronized void d(int state, Tunnel tunnel, ServerConfig config) {
-        this.statistics.a.clear();
+    public synchronized void setState(int state, Tunnel tunnel, Config config) {
+        this.statistics.peers.clear();
         if (state == 3) {
             if (config == null) {
                 this.state = 1;
-                throw new ConfigException("No config");
+                throw new BadConfigException("No config");
             }
-            this.statistics.a.put(config.publicKey, new TrafficStats());
+            this.statistics.peers.put(config.publicKey, new Statistics.PeerStats());
             this.state = 3;
         } else {
             this.state = 1;

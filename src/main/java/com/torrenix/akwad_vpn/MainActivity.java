@@ -6,10 +6,10 @@ import app.channels.TaskRunner;
 import app.channels.VpnManager;
 import app.channels.VpnQueryTask;
 
-import embedding.ActivityBase;
+import io.flutter.embedding.android.FlutterActivity;
 
-import messaging.MethodCall;
-import messaging.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +42,7 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONObject;
 
-public final class MainActivity extends ActivityBase {
+public final class MainActivity extends FlutterActivity {
     /**
      * Must equal the request code used when the VPN permission screen is launched, or its result
      * is ignored here.
@@ -56,7 +56,7 @@ public final class MainActivity extends ActivityBase {
      */
     public final BackendHolder sessionProvider = new BackendHolder(new BackendProvider(0, this));
     public final String keyAlias = "akwad_member_session_v1";
-    public MethodResult pendingResult;
+    public MethodChannel.Result pendingResult;
 
     public long pendingArgument;
 
@@ -89,7 +89,7 @@ public final class MainActivity extends ActivityBase {
         return instance2.generateKey();
     }
 
-    public final void connectInBackground(MethodResult methodResult, String str, Callable callable) {
+    public final void connectInBackground(MethodChannel.Result methodResult, String str, Callable callable) {
         // Connection work runs on the session executor so it stays off the main thread.
         getSession().executor.execute(new TaskRunner(callable, this, str, methodResult));
     }
@@ -98,7 +98,7 @@ public final class MainActivity extends ActivityBase {
      * Answers one call of Flutter's method channel; the VPN work runs through connectInBackground,
      * and a failure reaches Flutter as the method's error code.
      */
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Number subscriptionId = call.argument("subscriptionId");
         SharedPreferences memberSession = getSharedPreferences("akwad_member_session", MODE_PRIVATE);
         switch (call.method) {
@@ -171,7 +171,7 @@ public final class MainActivity extends ActivityBase {
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == VPN_PERMISSION_REQUEST_CODE) {
-            MethodResult methodResult = this.pendingResult;
+            MethodChannel.Result methodResult = this.pendingResult;
             if (methodResult != null) {
                 long j = this.pendingArgument;
                 // Cleared before answering, so each pending result is answered at most once.
@@ -190,7 +190,7 @@ public final class MainActivity extends ActivityBase {
     public void onDestroy() {
         // Answers a still-pending request with an error, so the caller is not left waiting after
         // the activity closes.
-        MethodResult methodResult = this.pendingResult;
+        MethodChannel.Result methodResult = this.pendingResult;
         if (methodResult != null) {
             methodResult.error("vpn_activity_closed", "VPN permission request was closed", (Object) null);
         }

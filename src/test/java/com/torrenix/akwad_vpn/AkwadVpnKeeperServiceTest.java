@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
-import stats.TrafficStats;
+import com.wireguard.android.backend.Statistics;
 
 @RunWith(RobolectricTestRunner.class)
 public class AkwadVpnKeeperServiceTest {
@@ -75,7 +75,7 @@ public class AkwadVpnKeeperServiceTest {
         assertEquals("جارٍ التحقق من الاتصال · Verifying connection", text(first));
         assertNotNull(notifications.getNotificationChannel(first.getChannelId()));
         VpnManager manager = activity.getSession();
-        for (TrafficStats peer : manager.getBackend().c(manager.backendCallbacks).a.values()) {
+        for (Statistics.PeerStats peer : manager.getBackend().getStatistics(manager.backendCallbacks).peers.values()) {
             peer.lastHandshake = System.currentTimeMillis();
         }
         FlutterSide.waitFor(() -> service.connectionState != null);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
-import stats.TrafficStats;
+import com.wireguard.android.backend.Statistics;
 
 /**
  * The start: plays Flutter's side through one session, as a user's taps would call the channel,
@@ -51,7 +51,7 @@ public class ChannelExample {
 
         // As the server: a handshake now, and some traffic.
         VpnManager manager = activity.getSession();
-        for (TrafficStats peer : manager.getBackend().c(manager.backendCallbacks).a.values()) {
+        for (Statistics.PeerStats peer : manager.getBackend().getStatistics(manager.backendCallbacks).peers.values()) {
             peer.lastHandshake = System.currentTimeMillis();
             peer.rxBytes = 48213;
             peer.txBytes = 9120;

@@ -4,21 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import crypto.Key;
-import crypto.KeyPair;
+import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyPair;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import messaging.MethodCall;
-import messaging.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Plays Flutter's Dart side: calls MainActivity's channel handler and keeps the answer.
  */
-final class FlutterSide implements MethodResult {
+final class FlutterSide implements MethodChannel.Result {
     Object answer = "(no answer)";
 
     static FlutterSide call(MainActivity activity, String method, Object arguments) throws Exception {

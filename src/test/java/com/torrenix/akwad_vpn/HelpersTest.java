@@ -16,8 +16,8 @@ import app.channels.DispatchRunnable;
 import app.channels.SurfaceHelpers;
 import app.insets.WindowInsetsProvider;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import context.Completion;
 import context.Context;
@@ -27,8 +27,8 @@ import context.ElementKey;
 import context.EmptyContext;
 import context.Interceptor;
 
-import crypto.Key;
-import crypto.KeyDecodeException;
+import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyFormatException;
 
 import executor.ExecutorHolder;
 import executor.PoolThreadFactory;
@@ -40,8 +40,8 @@ import java.util.Collections;
 
 import kotlin.jvm.functions.Function2;
 
-import loader.FlutterLoader;
-import loader.LoaderTask;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+import io.flutter.embedding.engine.loader.LoaderTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,8 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import runtime.Defaults;
 import runtime.LambdaBase;
 
-import tunnel.ConfigException;
-import tunnel.ConfigParseException;
+import com.wireguard.config.BadConfigException;
+import com.wireguard.config.ParseException;
 
 import util.ConfigParser;
 
@@ -124,11 +124,11 @@ public class HelpersTest {
         JSONObject config = new JSONObject(FlutterSide.config(7));
         assertNotNull(ConfigParser.parseConfig(config, subscription));
         assertThrows(JSONException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("dns", null), subscription));
-        assertThrows(KeyDecodeException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("publicKey", "AAAA"), subscription));
-        assertThrows(ConfigParseException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("address", "10.234.77.256/32"), subscription));
-        assertThrows(ConfigParseException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("dns", "example.com"), subscription));
-        assertThrows(ConfigException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("address", "10.234.77.2/33"), subscription));
-        assertThrows(ConfigException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("endpoint", "127.0.0.1:65536"), subscription));
+        assertThrows(KeyFormatException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("publicKey", "AAAA"), subscription));
+        assertThrows(ParseException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("address", "10.234.77.256/32"), subscription));
+        assertThrows(ParseException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("dns", "example.com"), subscription));
+        assertThrows(BadConfigException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("address", "10.234.77.2/33"), subscription));
+        assertThrows(BadConfigException.class, () -> ConfigParser.parseConfig(new JSONObject(config.toString()).put("endpoint", "127.0.0.1:65536"), subscription));
         assertNotNull(ConfigParser.parseConfig(new JSONObject(config.toString()).put("allowedIps", "0.0.0.0/0, ::/0"), subscription));
     }
 
@@ -146,21 +146,21 @@ public class HelpersTest {
     public void dispatchRunnable() {
         LoaderTask loaderTask = new LoaderTask(new FlutterLoader());
         new DispatchRunnable(1, loaderTask).run();
-        assertTrue(loaderTask.owner.flutterJni.fontManagerPrefetched);
-        m_2 stopped = new m_2();
+        assertTrue(loaderTask.owner.flutterJNI.fontManagerPrefetched);
+        ProcessLifecycleOwner stopped = new ProcessLifecycleOwner();
         new DispatchRunnable(2, stopped).run();
-        assertEquals(Arrays.asList(d_2.ON_PAUSE, d_2.ON_STOP), stopped.f.events);
-        assertTrue(stopped.c && stopped.d);
-        m_2 started = new m_2();
-        started.a = 1;
+        assertEquals(Arrays.asList(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), stopped.registry.events);
+        assertTrue(stopped.pauseSent && stopped.stopSent);
+        ProcessLifecycleOwner started = new ProcessLifecycleOwner();
+        started.startedCounter = 1;
         new DispatchRunnable(2, started).run();
-        assertEquals(Collections.singletonList(d_2.ON_PAUSE), started.f.events);
-        assertFalse(started.d);
-        m_2 resumed = new m_2();
-        resumed.a = 1;
-        resumed.b = 1;
+        assertEquals(Collections.singletonList(Lifecycle.Event.ON_PAUSE), started.registry.events);
+        assertFalse(started.stopSent);
+        ProcessLifecycleOwner resumed = new ProcessLifecycleOwner();
+        resumed.startedCounter = 1;
+        resumed.resumedCounter = 1;
         new DispatchRunnable(2, resumed).run();
-        assertTrue(resumed.f.events.isEmpty());
+        assertTrue(resumed.registry.events.isEmpty());
         k_2 platformView = new k_2();
         new DispatchRunnable(3, platformView).run();
         assertEquals(false, platformView.flag);

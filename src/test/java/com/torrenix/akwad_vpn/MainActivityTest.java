@@ -16,7 +16,7 @@ import android.content.SharedPreferences;
 
 import app.channels.VpnManager;
 
-import crypto.Key;
+import com.wireguard.crypto.Key;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 
-import stats.TrafficStats;
+import com.wireguard.android.backend.Statistics;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,15 +58,15 @@ public class MainActivityTest {
         return call(activity, method, arguments).answer;
     }
 
-    private Map<Key, TrafficStats> connect7() throws Exception {
+    private Map<Key, Statistics.PeerStats> connect7() throws Exception {
         answer("configure", config(7));
         assertNull(answer("connect", id(7)));
         VpnManager manager = activity.getSession();
-        return manager.getBackend().c(manager.backendCallbacks).a;
+        return manager.getBackend().getStatistics(manager.backendCallbacks).peers;
     }
 
-    private void reportHandshake(Map<Key, TrafficStats> peers, long epochMs) {
-        for (TrafficStats peer : peers.values()) {
+    private void reportHandshake(Map<Key, Statistics.PeerStats> peers, long epochMs) {
+        for (Statistics.PeerStats peer : peers.values()) {
             peer.lastHandshake = epochMs;
         }
     }
@@ -124,7 +124,7 @@ public class MainActivityTest {
 
     @Test
     public void statusRules() throws Exception {
-        Map<Key, TrafficStats> peers = connect7();
+        Map<Key, Statistics.PeerStats> peers = connect7();
         assertEquals("otherSubscription", answer("status", id(8)));
         long connectTime = activity.getSession().lastConnectTime;
         reportHandshake(peers, System.currentTimeMillis());
@@ -138,12 +138,12 @@ public class MainActivityTest {
     @Test
     public void trafficSumsPeers() throws Exception {
         assertEquals(Collections.singletonMap("active", false), answer("traffic", id(7)));
-        Map<Key, TrafficStats> peers = connect7();
+        Map<Key, Statistics.PeerStats> peers = connect7();
         assertEquals("error vpn_traffic_failed", answer("traffic", id(0)));
-        TrafficStats second = new TrafficStats();
+        Statistics.PeerStats second = new Statistics.PeerStats();
         peers.put(Key.generatePrivateKey(), second);
         reportHandshake(peers, System.currentTimeMillis());
-        for (TrafficStats peer : peers.values()) {
+        for (Statistics.PeerStats peer : peers.values()) {
             peer.rxBytes = 1000;
             peer.txBytes = 300;
         }

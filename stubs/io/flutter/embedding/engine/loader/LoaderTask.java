@@ -1,5 +1,5 @@
 // Stand-in for a task of Flutter's loader (Flutter's engine is not served here).
-package loader;
+package io.flutter.embedding.engine.loader;
 
 public final class LoaderTask {
     public final FlutterLoader owner;

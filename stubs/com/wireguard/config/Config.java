@@ -1,9 +1,9 @@
 // Stand-in for the tunnel backend's config (the native backend is not served here).
-package tunnel;
+package com.wireguard.config;
 
-import crypto.Key;
+import com.wireguard.crypto.Key;
 
-public final class ServerConfig {
+public final class Config {
     public final Key privateKey;
     public final String address;
     public final String dns;
@@ -14,7 +14,7 @@ public final class ServerConfig {
     public final String endpoint;
     public final String allowedIps;
 
-    public ServerConfig(Key privateKey, String address, String dns, Key publicKey, String endpoint, String allowedIps) {
+    public Config(Key privateKey, String address, String dns, Key publicKey, String endpoint, String allowedIps) {
         this.privateKey = privateKey;
         this.address = address;
         this.dns = dns;

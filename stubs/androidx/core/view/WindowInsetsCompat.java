@@ -1,18 +1,18 @@
 // Stand-in for androidx's window insets wrapper (androidx comes as AARs, which Maven leaves off the
 // class path).
-package compat;
+package androidx.core.view;
 
 import android.view.View;
 import android.view.WindowInsets;
 
-public final class InsetsCompat {
+public final class WindowInsetsCompat {
     public final WindowInsets insets;
 
-    private InsetsCompat(WindowInsets insets) {
+    private WindowInsetsCompat(WindowInsets insets) {
         this.insets = insets;
     }
 
-    public static InsetsCompat fromWindowInsets(View view, WindowInsets insets) {
-        return new InsetsCompat(insets);
+    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets, View view) {
+        return new WindowInsetsCompat(insets);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's method channel call (Flutter's engine is not served here): a method name
 // and its arguments, as the Dart side sends them.
-package messaging;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 

@@ -2,22 +2,22 @@
 // the class path).
 package androidx.lifecycle;
 
-public final class m_2 {
+public final class ProcessLifecycleOwner {
     /**
      * Activities started.
      */
-    public int a;
+    public int startedCounter;
     /**
      * Activities resumed.
      */
-    public int b;
+    public int resumedCounter;
     /**
      * ON_PAUSE sent.
      */
-    public boolean c;
+    public boolean pauseSent;
     /**
      * ON_STOP sent.
      */
-    public boolean d;
-    public final j_2 f = new j_2();
+    public boolean stopSent;
+    public final LifecycleRegistry registry = new LifecycleRegistry();
 }

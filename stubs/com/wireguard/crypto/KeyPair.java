@@ -1,6 +1,6 @@
 // Stand-in for the tunnel backend's key pair (the native backend is not served here): the public
 // key is derived from the private one by X25519, through the JDK's "XDH".
-package crypto;
+package com.wireguard.crypto;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;

@@ -1,8 +1,8 @@
 // Stand-in for Flutter's activity base (Flutter's engine is not served here): a plain Activity that
 // draws nothing.
-package embedding;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 
-public abstract class ActivityBase extends Activity {
+public abstract class FlutterActivity extends Activity {
 }

@@ -5,10 +5,10 @@ package androidx.lifecycle;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class j_2 {
-    public final List<d_2> events = new ArrayList<>();
+public final class LifecycleRegistry {
+    public final List<Lifecycle.Event> events = new ArrayList<>();
 
-    public void a(d_2 event) {
+    public void handleLifecycleEvent(Lifecycle.Event event) {
         this.events.add(event);
     }
 }

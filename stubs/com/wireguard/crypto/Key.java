@@ -1,6 +1,6 @@
 // Stand-in for the tunnel backend's key type (the native backend is not served here): a 32-byte
 // Curve25519 key.
-package crypto;
+package com.wireguard.crypto;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -13,15 +13,15 @@ public final class Key {
         this.bytes = bytes.clone();
     }
 
-    public static Key fromBase64(String text) throws KeyDecodeException {
+    public static Key fromBase64(String text) throws KeyFormatException {
         byte[] bytes;
         try {
             bytes = Base64.getDecoder().decode(text);
         } catch (IllegalArgumentException e) {
-            throw new KeyDecodeException("Not base64");
+            throw new KeyFormatException("Not base64");
         }
         if (bytes.length != 32) {
-            throw new KeyDecodeException("Not 32 bytes");
+            throw new KeyFormatException("Not 32 bytes");
         }
         return new Key(bytes);
     }
