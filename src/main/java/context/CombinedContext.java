@@ -2,26 +2,26 @@ package context;
 
 import functions.FoldOperation;
 
-import support.ConfigParser;
+import support.ContextDefaults;
 
 /**
  * A context of two or more elements: element is the outermost one and left holds the rest.
  */
 public final class CombinedContext implements Context {
-    public final VpnService2 element;
+    public final Element element;
     public final Context left;
 
-    public CombinedContext(VpnService2 element, Context left) {
+    public CombinedContext(Element element, Context left) {
         this.element = element;
         this.left = left;
     }
 
     @Override
-    public final VpnService2 get(ContextKey contextKey) {
+    public final Element get(ContextKey contextKey) {
         Context current = this;
         while (current instanceof CombinedContext) {
             CombinedContext combined = (CombinedContext) current;
-            VpnService2 found = combined.element.get(contextKey);
+            Element found = combined.element.get(contextKey);
             if (found != null) {
                 return found;
             }
@@ -50,7 +50,7 @@ public final class CombinedContext implements Context {
 
     @Override
     public final Context plus(Context context) {
-        return ConfigParser.elementPlus(this, context);
+        return ContextDefaults.elementPlus(this, context);
     }
 
     @Override

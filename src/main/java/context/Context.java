@@ -12,5 +12,5 @@ public interface Context {
 
     Context minusKey(ContextKey contextKey);
 
-    VpnService2 get(ContextKey contextKey);
+    Element get(ContextKey contextKey);
 }

@@ -2,13 +2,13 @@ package context;
 
 import functions.FoldOperation;
 import kotlin.jvm.internal.Intrinsics;
-import support.ConfigParser;
+import support.ContextDefaults;
 
 /**
  * Element that is a one-entry context: lookups, folds and key removal treat it as a context
  * holding only itself under its own key.
  */
-public abstract class ContextElement implements VpnService2 {
+public abstract class ContextElement implements Element {
     public final ContextKey key;
 
     public ContextElement(ContextKey contextKey) {
@@ -17,7 +17,7 @@ public abstract class ContextElement implements VpnService2 {
 
     @Override
     public final Context plus(Context context) {
-        return ConfigParser.elementPlus(this, context);
+        return ContextDefaults.elementPlus(this, context);
     }
 
     @Override
@@ -32,11 +32,11 @@ public abstract class ContextElement implements VpnService2 {
 
     @Override
     public Context minusKey(ContextKey contextKey) {
-        return ConfigParser.elementMinusKey(this, contextKey);
+        return ContextDefaults.elementMinusKey(this, contextKey);
     }
 
     @Override
-    public VpnService2 get(ContextKey contextKey) {
+    public Element get(ContextKey contextKey) {
         Intrinsics.checkNotNullParameter(contextKey, "key");
         if (Intrinsics.areEqual(getKey(), contextKey)) {
             return this;

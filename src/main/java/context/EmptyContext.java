@@ -37,7 +37,7 @@ public final class EmptyContext implements Context, Serializable {
     }
 
     @Override
-    public final VpnService2 get(ContextKey contextKey) {
+    public final Element get(ContextKey contextKey) {
         Intrinsics.checkNotNullParameter(contextKey, "key");
         return null;
     }

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FoldFunction implements FoldOperation {
     public final int kind;
 
-    public FoldFunction(int i) {
-        this.kind = i;
+    public FoldFunction(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -19,23 +19,23 @@ public final class FoldFunction implements FoldOperation {
                 return str.length() == 0 ? obj2.toString() : str + ", " + obj2;
             default:
                 Context context = (Context) obj;
-                VpnService2 vpnService2 = (VpnService2) obj2;
+                Element element = (Element) obj2;
                 Intrinsics.checkNotNullParameter(context, "acc");
                 // Removing the same key first makes the added element replace an existing one
                 // instead of duplicating it.
-                Context minusKey = context.minusKey(vpnService2.getKey());
+                Context minusKey = context.minusKey(element.getKey());
                 EmptyContext emptyContext = EmptyContext.INSTANCE;
                 if (minusKey == emptyContext) {
-                    return vpnService2;
+                    return element;
                 }
                 // An element stored under ElementKey is moved to the outermost position, so it
                 // stays in front after every merge.
                 Interceptor interceptor = (Interceptor) minusKey.get(ElementKey.INSTANCE);
                 if (interceptor == null) {
-                    return new CombinedContext(vpnService2, minusKey);
+                    return new CombinedContext(element, minusKey);
                 }
                 Context minusKey2 = minusKey.minusKey(ElementKey.INSTANCE);
-                return minusKey2 == emptyContext ? new CombinedContext(interceptor, vpnService2) : new CombinedContext(interceptor, new CombinedContext(vpnService2, minusKey2));
+                return minusKey2 == emptyContext ? new CombinedContext(interceptor, element) : new CombinedContext(interceptor, new CombinedContext(element, minusKey2));
         }
     }
 }

@@ -3,5 +3,5 @@ package context;
 /**
  * The element stored under ElementKey; combining keeps it outermost.
  */
-public interface Interceptor extends VpnService2 {
+public interface Interceptor extends Element {
 }

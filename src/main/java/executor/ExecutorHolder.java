@@ -1,19 +1,19 @@
 package executor;
 
-import support.ConfigParser;
+import support.ContextDefaults;
 
 import java.util.concurrent.Executors;
 
-public final class ExecutorHolder extends ConfigParser {
+public final class ExecutorHolder extends ContextDefaults {
     public static volatile ExecutorHolder instance;
     public final Object inner;
 
     /**
      * Any value other than 1 builds a nested holder of kind 1, so recursion stops after one level.
      */
-    public ExecutorHolder(int i) {
+    public ExecutorHolder(int kind) {
         super();
-        switch (i) {
+        switch (kind) {
             case 1:
                 // For kind 1, inner is a plain Object.
                 this.inner = new Object();

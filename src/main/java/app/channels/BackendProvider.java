@@ -38,7 +38,7 @@ public final class BackendProvider implements Callable {
                 return null;
             default:
                 VpnManager manager = (VpnManager) this.target;
-                // Creates the backend lazily for VpnManager's BackendHolder, so it is built on
+                // Creates the backend lazily for VpnManager's SynchronizedLazy, so it is built on
                 // first getBackend call.
                 return new GoBackend(manager.appContext);
         }

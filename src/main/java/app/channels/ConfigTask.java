@@ -21,10 +21,10 @@ public final class ConfigTask implements Callable {
     public final MainActivity activity;
     public final Object payload;
 
-    public ConfigTask(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.payload = obj;
+    public ConfigTask(MainActivity activity, Object payload, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.payload = payload;
     }
 
     @Override
@@ -42,22 +42,22 @@ public final class ConfigTask implements Callable {
                     }
                     throw new IllegalStateException("Check failed.");
                 default:
-                    JSONObject jSONObject = (JSONObject) this.payload;
+                    JSONObject json = (JSONObject) this.payload;
                     int i2 = MainActivity.defaultValue;
                     VpnManager session = this.activity.getSession();
-                    KeyHolder keyHolder = session.settings;
+                    AppSettings settings = session.settings;
                     // Configuration is refused while the backend reports state 3, so the active
                     // tunnel keeps its settings.
-                    if (session.getBackend().getState(session.backendCallbacks) == 3) {
+                    if (session.getBackend().getState(session.tunnel) == 3) {
                         throw new IllegalStateException("Disconnect before configuration");
                     }
                     // Parsing happens first, so a missing subscriptionId or an invalid config
                     // throws before anything is persisted or replaced.
-                    Config serverConfig = ConfigParser.parseConfig(jSONObject, keyHolder.getSubscription(jSONObject.getLong("subscriptionId")));
+                    Config serverConfig = ConfigParser.parseConfig(json, settings.getSubscription(json.getLong("subscriptionId")));
                     // The JSON is persisted before the in-memory fields change; a later restore
                     // reads it from "last_config".
-                    keyHolder.putJson("last_config", jSONObject);
-                    session.lastConfig = jSONObject;
+                    settings.putJson("last_config", json);
+                    session.lastConfig = json;
                     session.config = serverConfig;
                     return null;
             }

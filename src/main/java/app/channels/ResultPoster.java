@@ -16,11 +16,11 @@ public final class ResultPoster implements Runnable {
     public final MethodChannel.Result callback;
     public final Object value;
 
-    public ResultPoster(MainActivity mainActivity, MethodChannel.Result methodResult, Object obj, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.callback = methodResult;
-        this.value = obj;
+    public ResultPoster(MainActivity activity, MethodChannel.Result callback, Object value, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.callback = callback;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable

@@ -15,11 +15,11 @@ public final class TaskRunner implements Runnable {
     public final String tag;
     public final MethodChannel.Result callback;
 
-    public TaskRunner(Callable task, MainActivity mainActivity, String str, MethodChannel.Result methodResult) {
+    public TaskRunner(Callable task, MainActivity activity, String tag, MethodChannel.Result callback) {
         this.task = task;
-        this.activity = mainActivity;
-        this.tag = str;
-        this.callback = methodResult;
+        this.activity = activity;
+        this.tag = tag;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable

@@ -33,8 +33,8 @@ import javax.crypto.NoSuchPaddingException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lazy.BackendHolder;
-import lazy.BackendState;
+import lazy.LazyState;
+import lazy.SynchronizedLazy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,35 +54,35 @@ import util.ConfigParser;
 public final class VpnManager {
     public static volatile VpnManager instance;
     public final Context appContext;
-    public final BackendHolder backendHolder;
-    public final BackendCallbacks backendCallbacks;
+    public final SynchronizedLazy backendHolder;
+    public final TunnelHandle tunnel;
 
-    public final KeyHolder settings;
+    public final AppSettings settings;
 
     public Config config;
     public JSONObject lastConfig;
 
     public long lastConnectTime;
-    public long handshakeTime;
-    public Double handshakeLatency;
+    public long lastPingTime;
+    public Double lastPingMs;
     public String lastStatus;
 
     public final ExecutorService executor;
 
-    public static final BackendFactory factory = new BackendFactory(0);
+    public static final VpnManagerFactory factory = new VpnManagerFactory(0);
 
     public VpnManager(Context context) {
         // Keeps the application context, not the caller's, so an activity is never retained.
         this.appContext = context.getApplicationContext();
-        Object lock = KeyHolder.LOCK;
+        Object lock = AppSettings.LOCK;
         Context app = this.appContext;
         Intrinsics.checkNotNullExpressionValue(app, "app");
-        this.settings = new KeyHolder(app);
+        this.settings = new AppSettings(app);
         // The backend is built only on first use; disconnect relies on this to avoid creating it
         // just to stop it.
-        this.backendHolder = new BackendHolder(new BackendProvider(2, this));
+        this.backendHolder = new SynchronizedLazy(new BackendProvider(2, this));
         this.executor = Executors.newSingleThreadExecutor();
-        this.backendCallbacks = new BackendCallbacks(0, this);
+        this.tunnel = new TunnelHandle(0, this);
     }
 
     public final void connect(long subscriptionId) throws BadConfigException, ParseException, KeyFormatException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
@@ -95,18 +95,18 @@ public final class VpnManager {
             throw new IllegalStateException("Check failed.");
         }
         GoBackend backend = getBackend();
-        BackendCallbacks backendCallbacks = this.backendCallbacks;
+        TunnelHandle tunnel = this.tunnel;
         // 3 is the backend's "up" state; nothing to do if the tunnel is already running
-        if (backend.getState(backendCallbacks) == 3) {
+        if (backend.getState(tunnel) == 3) {
             return;
         }
         // Reset before bringing the tunnel up, so getStatus measures its 2 s and 25 s windows from
         // this attempt.
         this.lastConnectTime = System.currentTimeMillis();
-        this.handshakeTime = 0L;
-        this.handshakeLatency = null;
+        this.lastPingTime = 0L;
+        this.lastPingMs = null;
         try {
-            getBackend().setState(3, backendCallbacks, this.config);
+            getBackend().setState(3, tunnel, this.config);
             Intent intent = new Intent(context, AkwadVpnKeeperService.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 VpnPlatformHelpers.startForegroundCompat(context, intent);
@@ -117,8 +117,8 @@ public final class VpnManager {
         } catch (Exception e) {
             // A failed start is torn down only if the backend reports it as up, then the error is
             // rethrown.
-            if (getBackend().getState(backendCallbacks) == 3) {
-                getBackend().setState(1, backendCallbacks, null);
+            if (getBackend().getState(tunnel) == 3) {
+                getBackend().setState(1, tunnel, null);
             }
             throw e;
         }
@@ -138,8 +138,8 @@ public final class VpnManager {
             JSONObject saved = this.settings.readJson("last_config");
             if (saved != null) {
                 long subscriptionId = saved.getLong("subscriptionId");
-                KeyHolder keyHolder = this.settings;
-                Config parsed = ConfigParser.parseConfig(saved, keyHolder.getSubscription(subscriptionId));
+                AppSettings settings = this.settings;
+                Config parsed = ConfigParser.parseConfig(saved, settings.getSubscription(subscriptionId));
                 this.lastConfig = saved;
                 this.config = parsed;
             }
@@ -149,15 +149,15 @@ public final class VpnManager {
     public final String getStatus(long subscriptionId) throws BadConfigException, ParseException, KeyFormatException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         String status;
         loadLastConfig();
-        BackendCallbacks backendCallbacks = this.backendCallbacks;
-        if (getBackend().getState(backendCallbacks) == 3) {
+        TunnelHandle tunnel = this.tunnel;
+        if (getBackend().getState(tunnel) == 3) {
             JSONObject jSONObject = this.lastConfig;
             // A positive id that differs from the saved one reports another subscription. An id of
             // 0 or below skips this check.
             if (subscriptionId > 0 && (jSONObject == null || jSONObject.getLong("subscriptionId") != subscriptionId)) {
                 status = "otherSubscription";
             } else {
-                HashMap peerMap = getBackend().getStatistics(backendCallbacks).peers;
+                HashMap peerMap = getBackend().getStatistics(tunnel).peers;
 
                 Key[] providedArray = (Key[]) peerMap.keySet().toArray(new Key[0]);
                 Intrinsics.checkNotNullExpressionValue(providedArray, "peers(...)");
@@ -237,12 +237,12 @@ public final class VpnManager {
 
     public final void disconnect() {
         Context context = this.appContext;
-        BackendCallbacks backendCallbacks = this.backendCallbacks;
+        TunnelHandle tunnel = this.tunnel;
         // only touch the backend if it has already been created
-        if (this.backendHolder.value != BackendState.UNINITIALIZED) {
-            if (getBackend().getState(backendCallbacks) == 3) {
+        if (this.backendHolder.value != LazyState.UNINITIALIZED) {
+            if (getBackend().getState(tunnel) == 3) {
                 // Uses the same state 1 request that connect sends to undo a failed start.
-                getBackend().setState(1, backendCallbacks, null);
+                getBackend().setState(1, tunnel, null);
             }
             // Clearing this makes any later handshake window start from 0 until the next connect.
             this.lastConnectTime = 0L;

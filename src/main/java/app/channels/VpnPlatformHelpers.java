@@ -42,8 +42,8 @@ public abstract class VpnPlatformHelpers {
     public static void idle() {
     }
 
-    public static void setAutofillImportant(FlutterView viewGroup) {
-        viewGroup.setImportantForAutofill(1);
+    public static void setAutofillImportant(FlutterView view) {
+        view.setImportantForAutofill(1);
     }
 
     /**

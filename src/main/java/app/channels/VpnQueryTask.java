@@ -37,12 +37,12 @@ import org.json.JSONObject;
 public final class VpnQueryTask implements Callable {
     public final int kind;
     public final MainActivity activity;
-    public final long connectionId;
+    public final long subscriptionId;
 
-    public VpnQueryTask(MainActivity activity, long connectionId, int kind) {
+    public VpnQueryTask(MainActivity activity, long subscriptionId, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.connectionId = connectionId;
+        this.subscriptionId = subscriptionId;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class VpnQueryTask implements Callable {
                 case 0:
                     int i = MainActivity.defaultValue;
                     VpnManager session = this.activity.getSession();
-                    long id = this.connectionId;
+                    long id = this.subscriptionId;
                     // Only positive ids are accepted; zero or negative fails before the session is
                     // queried.
                     if (id <= 0) {
@@ -65,13 +65,13 @@ public final class VpnQueryTask implements Callable {
                     if (CollectionsKt.listOf(new String[]{"connected", "awaitingHandshake", "reconnecting"}).contains(status)) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         if (status.equals("connected")) {
-                            long lastPing = session.handshakeTime;
+                            long lastPing = session.lastPingTime;
                             // Re-measure the ping at most every 10 seconds
                             if (lastPing == 0 || elapsedRealtime - lastPing >= 10000) {
                                 // The timestamp is stored before the ping runs, so a failed or
                                 // slow ping still waits the full 10 seconds before the next
                                 // attempt.
-                                session.handshakeTime = elapsedRealtime;
+                                session.lastPingTime = elapsedRealtime;
                                 Double d2 = null;
                                 Process process = null;
                                 try {
@@ -143,12 +143,12 @@ public final class VpnQueryTask implements Callable {
                                         process.destroy();
                                     }
                                 }
-                                session.handshakeLatency = d2;
+                                session.lastPingMs = d2;
                             }
                         }
                         // Byte counts are summed over every peer in the map; an empty map reports
                         // 0 for both.
-                        HashMap hashMap = session.getBackend().getStatistics(session.backendCallbacks).peers;
+                        HashMap hashMap = session.getBackend().getStatistics(session.tunnel).peers;
                         Pair[] pairArr = new Pair[6];
                         pairArr[0] = new Pair("active", Boolean.TRUE);
                         Collection<Statistics.PeerStats> values = hashMap.values();
@@ -168,12 +168,12 @@ public final class VpnQueryTask implements Callable {
                         Long valueOf3 = Long.valueOf(SystemClock.elapsedRealtime());
                         pairArr[3] = new Pair("sampleMs", valueOf3);
                         Long valueOf4 = session.lastConnectTime;
-                        // This key carries session.lastConnectTime, not the connectionId passed to
+                        // This key carries session.lastConnectTime, not the subscriptionId passed to
                         // this task.
                         pairArr[4] = new Pair("connectionId", valueOf4);
                         // A cached latency is reported only while connected; during a handshake or
                         // a reconnect it is null.
-                        pairArr[5] = new Pair("pingMs", status.equals("connected") ? session.handshakeLatency : null);
+                        pairArr[5] = new Pair("pingMs", status.equals("connected") ? session.lastPingMs : null);
                         result = MapsKt.mapOf(pairArr);
                     } else {
                         result = Collections.singletonMap("active", Boolean.FALSE);
@@ -181,22 +181,22 @@ public final class VpnQueryTask implements Callable {
                     return result;
                 case 1:
                     int i2 = MainActivity.defaultValue;
-                    this.activity.getSession().connect(this.connectionId);
+                    this.activity.getSession().connect(this.subscriptionId);
                     return null;
                 case 2:
                     int i3 = MainActivity.defaultValue;
-                    this.activity.getSession().connect(this.connectionId);
+                    this.activity.getSession().connect(this.subscriptionId);
                     return null;
                 case 3:
                     int i4 = MainActivity.defaultValue;
                     // The public key is derived from the stored private key, and only the public
                     // key leaves this method.
-                    JSONObject subscription = this.activity.getSession().settings.getSubscription(this.connectionId);
-                    KeyPair keyHolder = new KeyPair(Key.fromBase64(subscription.getString("privateKey")));
-                    return MapsKt.mapOf(new Pair("id", subscription.getString("id")), new Pair("publicKey", ((Key) keyHolder.publicKey).toBase64()));
+                    JSONObject subscription = this.activity.getSession().settings.getSubscription(this.subscriptionId);
+                    KeyPair keyPair = new KeyPair(Key.fromBase64(subscription.getString("privateKey")));
+                    return MapsKt.mapOf(new Pair("id", subscription.getString("id")), new Pair("publicKey", ((Key) keyPair.publicKey).toBase64()));
                 default:
                     int i5 = MainActivity.defaultValue;
-                    return this.activity.getSession().getStatus(this.connectionId);
+                    return this.activity.getSession().getStatus(this.subscriptionId);
             }
         } catch (Throwable thrown) {
             // Checked exceptions pass through unwrapped so the caller's catch sees the original

@@ -29,22 +29,22 @@ public final class AkwadVpnKeeperService extends Service {
      * Builds the ongoing foreground notification. Tapping it opens the app, and its action stops
      * the tunnel.
      */
-    public final Notification buildNotification(String str) {
+    public final Notification buildNotification(String status) {
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // Falls back to MainActivity when the package has no launch intent.
         if (launchIntentForPackage == null) {
             launchIntentForPackage = new Intent(this, MainActivity.class);
         }
-        PendingIntent activity = PendingIntent.getActivity(this, 0, launchIntentForPackage, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntentForPackage, 201326592);
         // Only "connected" and "reconnecting" have their own text. Every other state, including
         // "awaitingHandshake", shows the verifying text.
-        Notification.Builder build = (Build.VERSION.SDK_INT >= 26 ? VpnPlatformHelpers.createServiceNotification(this) : new Notification.Builder(this)).setContentTitle("Nimbus Tunnel").setContentText(str.equals("connected") ? "متصل بأمان · Connected" : str.equals("reconnecting") ? "جارٍ إعادة الاتصال · Reconnecting" : "جارٍ التحقق من الاتصال · Verifying connection").setSmallIcon(android.R.drawable.ic_lock_lock).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(activity);
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? VpnPlatformHelpers.createServiceNotification(this) : new Notification.Builder(this)).setContentTitle("Nimbus Tunnel").setContentText(status.equals("connected") ? "متصل بأمان · Connected" : status.equals("reconnecting") ? "جارٍ إعادة الاتصال · Reconnecting" : "جارٍ التحقق من الاتصال · Verifying connection").setSmallIcon(android.R.drawable.ic_lock_lock).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(contentIntent);
         // Request code 1 keeps this service PendingIntent separate from the content intent, which
         // uses code 0.
-        build.addAction(new Notification.Action.Builder(null, "فصل / Disconnect", PendingIntent.getService(this, 1, new Intent(this, AkwadVpnKeeperService.class).setAction("com.torrenix.akwad_vpn.STOP"), 201326592)).build());
-        Notification build2 = build.build();
-        Intrinsics.checkNotNullExpressionValue(build2, "build(...)");
-        return build2;
+        builder.addAction(new Notification.Action.Builder(null, "فصل / Disconnect", PendingIntent.getService(this, 1, new Intent(this, AkwadVpnKeeperService.class).setAction("com.torrenix.akwad_vpn.STOP"), 201326592)).build());
+        Notification notification = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
+        return notification;
     }
 
     @Override
@@ -57,12 +57,12 @@ public final class AkwadVpnKeeperService extends Service {
             VpnPlatformHelpers.noOp();
             notificationManager.createNotificationChannel(VpnPlatformHelpers.createNotificationChannel());
         }
-        Notification i = buildNotification("awaitingHandshake");
+        Notification notification = buildNotification("awaitingHandshake");
         // API 34 and later need a foreground service type, so the typed start is used there.
         if (Build.VERSION.SDK_INT >= 34) {
-            SurfaceHelpers.startForegroundWithType(this, i);
+            SurfaceHelpers.startForegroundWithType(this, notification);
         } else {
-            startForeground(51821, i);
+            startForeground(51821, notification);
         }
         // The first check runs after 1 second, then 5 seconds after each run finishes. Runs
         // therefore never overlap.
@@ -78,7 +78,7 @@ public final class AkwadVpnKeeperService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent counts as no action. Only STOP is acted on, and any other action is
         // ignored.
         if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.torrenix.akwad_vpn.STOP")) {

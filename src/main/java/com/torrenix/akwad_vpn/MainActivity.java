@@ -21,7 +21,7 @@ import android.util.Base64;
 
 import functions.Callable;
 
-import lazy.BackendHolder;
+import lazy.SynchronizedLazy;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -54,48 +54,48 @@ public final class MainActivity extends FlutterActivity {
     /**
      * The VpnManager is created lazily, on the first getSession call.
      */
-    public final BackendHolder sessionProvider = new BackendHolder(new BackendProvider(0, this));
+    public final SynchronizedLazy sessionProvider = new SynchronizedLazy(new BackendProvider(0, this));
     public final String keyAlias = "akwad_member_session_v1";
     public MethodChannel.Result pendingResult;
 
-    public long pendingArgument;
+    public long pendingSubscriptionId;
 
     public final VpnManager getSession() {
         return (VpnManager) this.sessionProvider.getValue();
     }
 
     /**
-     * Returns the AES key stored under keyAlias. When none exists and z is false, it returns null
+     * Returns the AES key stored under keyAlias. When none exists and create is false, it returns null
      * without creating one.
      */
-    public final SecretKey getOrCreateSecretKey(boolean z) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
-        KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
+    public final SecretKey getOrCreateSecretKey(boolean create) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         // A keystore must be loaded before any read. AndroidKeyStore takes no stream and no
         // password.
-        instance.load((KeyStore.LoadStoreParameter) null);
+        keyStore.load((KeyStore.LoadStoreParameter) null);
         String str = this.keyAlias;
-        Key key = instance.getKey(str, (char[]) null);
+        Key key = keyStore.getKey(str, (char[]) null);
         SecretKey secretKey = key instanceof SecretKey ? (SecretKey) key : null;
         if (secretKey != null) {
             return secretKey;
         }
-        if (!z) {
+        if (!create) {
             return null;
         }
-        KeyGenerator instance2 = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         // With randomized encryption required, callers must let the cipher choose the GCM IV
         // instead of supplying a fixed one.
-        instance2.init(new KeyGenParameterSpec.Builder(str, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setRandomizedEncryptionRequired(true).build());
-        return instance2.generateKey();
+        keyGenerator.init(new KeyGenParameterSpec.Builder(str, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setRandomizedEncryptionRequired(true).build());
+        return keyGenerator.generateKey();
     }
 
-    public final void connectInBackground(MethodChannel.Result methodResult, String str, Callable callable) {
-        // Connection work runs on the session executor so it stays off the main thread.
-        getSession().executor.execute(new TaskRunner(callable, this, str, methodResult));
+    public final void runInBackground(MethodChannel.Result result, String tag, Callable task) {
+        // The work runs on the session executor so it stays off the main thread.
+        getSession().executor.execute(new TaskRunner(task, this, tag, result));
     }
 
     /**
-     * Answers one call of Flutter's method channel; the VPN work runs through connectInBackground,
+     * Answers one call of Flutter's method channel; the VPN work runs through runInBackground,
      * and a failure reaches Flutter as the method's error code.
      */
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
@@ -103,34 +103,34 @@ public final class MainActivity extends FlutterActivity {
         SharedPreferences memberSession = getSharedPreferences("akwad_member_session", MODE_PRIVATE);
         switch (call.method) {
             case "identity":
-                connectInBackground(result, "vpn_identity_failed", new VpnQueryTask(this, subscriptionId.longValue(), 3));
+                runInBackground(result, "vpn_identity_failed", new VpnQueryTask(this, subscriptionId.longValue(), 3));
                 return;
             case "configure":
-                connectInBackground(result, "vpn_configure_failed", new ConfigTask(this, new JSONObject((Map) call.arguments), 1));
+                runInBackground(result, "vpn_configure_failed", new ConfigTask(this, new JSONObject((Map) call.arguments), 1));
                 return;
             case "connect":
                 Intent intent = VpnService.prepare(this);
                 if (intent == null) {
-                    connectInBackground(result, "vpn_connect_failed", new VpnQueryTask(this, subscriptionId.longValue(), 1));
+                    runInBackground(result, "vpn_connect_failed", new VpnQueryTask(this, subscriptionId.longValue(), 1));
                     return;
                 }
                 // onActivityResult finishes the call once the user has answered the permission
                 // screen.
                 this.pendingResult = result;
-                this.pendingArgument = subscriptionId.longValue();
+                this.pendingSubscriptionId = subscriptionId.longValue();
                 startActivityForResult(intent, VPN_PERMISSION_REQUEST_CODE);
                 return;
             case "status":
-                connectInBackground(result, "vpn_status_failed", new VpnQueryTask(this, subscriptionId.longValue(), 4));
+                runInBackground(result, "vpn_status_failed", new VpnQueryTask(this, subscriptionId.longValue(), 4));
                 return;
             case "traffic":
-                connectInBackground(result, "vpn_traffic_failed", new VpnQueryTask(this, subscriptionId.longValue(), 0));
+                runInBackground(result, "vpn_traffic_failed", new VpnQueryTask(this, subscriptionId.longValue(), 0));
                 return;
             case "disconnect":
-                connectInBackground(result, "vpn_disconnect_failed", new BackendProvider(1, this));
+                runInBackground(result, "vpn_disconnect_failed", new BackendProvider(1, this));
                 return;
             case "signOut":
-                connectInBackground(result, "vpn_sign_out_failed", new ConfigTask(this, memberSession, 0));
+                runInBackground(result, "vpn_sign_out_failed", new ConfigTask(this, memberSession, 0));
                 return;
             case "saveSession":
                 try {
@@ -168,17 +168,17 @@ public final class MainActivity extends FlutterActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == VPN_PERMISSION_REQUEST_CODE) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == VPN_PERMISSION_REQUEST_CODE) {
             MethodChannel.Result methodResult = this.pendingResult;
             if (methodResult != null) {
-                long j = this.pendingArgument;
+                long j = this.pendingSubscriptionId;
                 // Cleared before answering, so each pending result is answered at most once.
                 this.pendingResult = null;
                 // Any other result code is treated as a denial.
-                if (i2 == -1) {
-                    connectInBackground(methodResult, "vpn_connect_failed", new VpnQueryTask(this, j, 2));
+                if (resultCode == -1) {
+                    runInBackground(methodResult, "vpn_connect_failed", new VpnQueryTask(this, j, 2));
                 } else {
                     methodResult.error("vpn_permission_denied", "VPN permission was not granted", (Object) null);
                 }

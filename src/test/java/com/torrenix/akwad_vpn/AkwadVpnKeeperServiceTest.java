@@ -75,7 +75,7 @@ public class AkwadVpnKeeperServiceTest {
         assertEquals("جارٍ التحقق من الاتصال · Verifying connection", text(first));
         assertNotNull(notifications.getNotificationChannel(first.getChannelId()));
         VpnManager manager = activity.getSession();
-        for (Statistics.PeerStats peer : manager.getBackend().getStatistics(manager.backendCallbacks).peers.values()) {
+        for (Statistics.PeerStats peer : manager.getBackend().getStatistics(manager.tunnel).peers.values()) {
             peer.lastHandshake = System.currentTimeMillis();
         }
         FlutterSide.waitFor(() -> service.connectionState != null);

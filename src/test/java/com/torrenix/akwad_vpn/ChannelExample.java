@@ -51,7 +51,7 @@ public class ChannelExample {
 
         // As the server: a handshake now, and some traffic.
         VpnManager manager = activity.getSession();
-        for (Statistics.PeerStats peer : manager.getBackend().getStatistics(manager.backendCallbacks).peers.values()) {
+        for (Statistics.PeerStats peer : manager.getBackend().getStatistics(manager.tunnel).peers.values()) {
             peer.lastHandshake = System.currentTimeMillis();
             peer.rxBytes = 48213;
             peer.txBytes = 9120;

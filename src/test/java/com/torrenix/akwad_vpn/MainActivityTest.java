@@ -62,7 +62,7 @@ public class MainActivityTest {
         answer("configure", config(7));
         assertNull(answer("connect", id(7)));
         VpnManager manager = activity.getSession();
-        return manager.getBackend().getStatistics(manager.backendCallbacks).peers;
+        return manager.getBackend().getStatistics(manager.tunnel).peers;
     }
 
     private void reportHandshake(Map<Key, Statistics.PeerStats> peers, long epochMs) {
@@ -186,7 +186,7 @@ public class MainActivityTest {
     @Test
     public void missingNativeLibrary() throws Exception {
         FlutterSide result = new FlutterSide();
-        activity.connectInBackground(result, "vpn_status_failed", () -> {
+        activity.runInBackground(result, "vpn_status_failed", () -> {
             throw new UnsatisfiedLinkError("libwg-go.so");
         });
         FlutterSide.settle(activity);

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Hands out the one VpnManager of the process, kept in VpnManager.instance.
  */
-public final class BackendFactory {
+public final class VpnManagerFactory {
     public final int kind;
 
-    public BackendFactory(int kind) {
+    public VpnManagerFactory(int kind) {
         this.kind = kind;
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The app's settings: JSON values kept in its SharedPreferences.
  */
-public final class KeyHolder {
+public final class AppSettings {
     /**
      * Guards the read and first save of a subscription, so one subscription never gets two
      * identities.
@@ -21,7 +21,7 @@ public final class KeyHolder {
     public static final Object LOCK = new Object();
     private final SharedPreferences preferences;
 
-    public KeyHolder(Context context) {
+    public AppSettings(Context context) {
         this.preferences = context.getSharedPreferences("akwad_vpn", Context.MODE_PRIVATE);
     }
 

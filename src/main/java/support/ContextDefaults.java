@@ -4,9 +4,9 @@ import context.Context;
 import context.ContextKey;
 import context.EmptyContext;
 import context.FoldFunction;
-import context.VpnService2;
+import context.Element;
 
-public abstract class ConfigParser {
+public abstract class ContextDefaults {
     /**
      * Adds each element of context to base; an element under a key that base holds replaces it.
      */
@@ -14,7 +14,7 @@ public abstract class ConfigParser {
         return context == EmptyContext.INSTANCE ? base : (Context) context.fold(base, new FoldFunction(1));
     }
 
-    public static Context elementMinusKey(VpnService2 element, ContextKey contextKey) {
+    public static Context elementMinusKey(Element element, ContextKey contextKey) {
         return element.getKey().equals(contextKey) ? EmptyContext.INSTANCE : element;
     }
 }

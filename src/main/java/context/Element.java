@@ -3,6 +3,6 @@ package context;
 /**
  * An element of a context, itself a context holding only itself.
  */
-public interface VpnService2 extends Context {
+public interface Element extends Context {
     ContextKey getKey();
 }

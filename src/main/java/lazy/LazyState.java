@@ -1,0 +1,8 @@
+package lazy;
+
+public enum LazyState {
+    /**
+     * Held by SynchronizedLazy.value until the value is first built.
+     */
+    UNINITIALIZED
+}
