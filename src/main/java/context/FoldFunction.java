@@ -24,8 +24,7 @@ public final class FoldFunction implements FoldOperation {
                 // Removing the same key first makes the added element replace an existing one
                 // instead of duplicating it.
                 Context minusKey = context.minusKey(element.getKey());
-                EmptyContext emptyContext = EmptyContext.INSTANCE;
-                if (minusKey == emptyContext) {
+                if (minusKey == EmptyContext.INSTANCE) {
                     return element;
                 }
                 // An element stored under ElementKey is moved to the outermost position, so it
@@ -35,7 +34,7 @@ public final class FoldFunction implements FoldOperation {
                     return new CombinedContext(element, minusKey);
                 }
                 Context minusKey2 = minusKey.minusKey(ElementKey.INSTANCE);
-                return minusKey2 == emptyContext ? new CombinedContext(interceptor, element) : new CombinedContext(interceptor, new CombinedContext(element, minusKey2));
+                return minusKey2 == EmptyContext.INSTANCE ? new CombinedContext(interceptor, element) : new CombinedContext(interceptor, new CombinedContext(element, minusKey2));
         }
     }
 }

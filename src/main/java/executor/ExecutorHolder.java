@@ -12,7 +12,6 @@ public final class ExecutorHolder extends ContextDefaults {
      * Any value other than 1 builds a nested holder of kind 1, so recursion stops after one level.
      */
     public ExecutorHolder(int kind) {
-        super();
         switch (kind) {
             case 1:
                 // For kind 1, inner is a plain Object.

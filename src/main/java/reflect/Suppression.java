@@ -35,15 +35,14 @@ public abstract class Suppression {
         }
         addSuppressedMethod = method;
         // Looks up getSuppressed; the result is not kept.
-        Method[] methods2 = methods;
-        int length2 = methods2.length;
+        int length2 = methods.length;
         int i2 = 0;
         while (true) {
             if (i2 >= length2) {
                 method2 = null;
                 break;
             }
-            method2 = methods2[i2];
+            method2 = methods[i2];
             if (Intrinsics.areEqual(method2.getName(), "getSuppressed")) {
                 break;
             }

@@ -26,15 +26,12 @@ public final class BackendProvider implements Callable {
         switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) this.target;
-                int activityValue = MainActivity.defaultValue;
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // The application context is used so the manager does not hold on to the activity.
                 return VpnManager.factory.getInstance(applicationContext);
             case 1:
-                MainActivity activity2 = (MainActivity) this.target;
-                int activityValue2 = MainActivity.defaultValue;
-                activity2.getSession().disconnect();
+                ((MainActivity) this.target).getSession().disconnect();
                 return null;
             default:
                 VpnManager manager = (VpnManager) this.target;

@@ -33,7 +33,6 @@ public final class ConfigTask implements Callable {
             switch (this.kind) {
                 case 0:
                     SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
-                    int i = MainActivity.defaultValue;
                     this.activity.getSession().disconnect();
                     // commit is synchronous; a false result is reported as a failure instead of
                     // being ignored.
@@ -43,9 +42,7 @@ public final class ConfigTask implements Callable {
                     throw new IllegalStateException("Check failed.");
                 default:
                     JSONObject json = (JSONObject) this.payload;
-                    int i2 = MainActivity.defaultValue;
                     VpnManager session = this.activity.getSession();
-                    AppSettings settings = session.settings;
                     // Configuration is refused while the backend reports state 3, so the active
                     // tunnel keeps its settings.
                     if (session.getBackend().getState(session.tunnel) == 3) {
@@ -53,10 +50,10 @@ public final class ConfigTask implements Callable {
                     }
                     // Parsing happens first, so a missing subscriptionId or an invalid config
                     // throws before anything is persisted or replaced.
-                    Config serverConfig = ConfigParser.parseConfig(json, settings.getSubscription(json.getLong("subscriptionId")));
+                    Config serverConfig = ConfigParser.parseConfig(json, session.settings.getSubscription(json.getLong("subscriptionId")));
                     // The JSON is persisted before the in-memory fields change; a later restore
                     // reads it from "last_config".
-                    settings.putJson("last_config", json);
+                    session.settings.putJson("last_config", json);
                     session.lastConfig = json;
                     session.config = serverConfig;
                     return null;

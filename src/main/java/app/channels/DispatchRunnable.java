@@ -26,7 +26,6 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AkwadVpnKeeperService service = (AkwadVpnKeeperService) this.payload;
-                int flags = AkwadVpnKeeperService.serviceFlags;
                 VpnManager manager = VpnManager.factory.getInstance(service);
                 // Moves the status refresh onto the manager's single-thread executor, so it runs
                 // in order with other manager work.

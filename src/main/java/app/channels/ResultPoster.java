@@ -1,7 +1,5 @@
 package app.channels;
 
-import android.app.Activity;
-
 import com.torrenix.akwad_vpn.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -25,25 +23,18 @@ public final class ResultPoster implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Activity activity = this.activity;
         switch (this.kind) {
             case 0:
-                Object obj = this.value;
-                MethodChannel.Result methodResult = this.callback;
-                int i = MainActivity.defaultValue;
                 // Once the activity is destroyed, no reply is sent and the callback is never
                 // answered.
-                if (!activity.isDestroyed()) {
-                    methodResult.success(obj);
+                if (!this.activity.isDestroyed()) {
+                    this.callback.success(this.value);
                     return;
                 }
                 return;
             default:
-                String str = (String) this.value;
-                MethodChannel.Result methodResult2 = this.callback;
-                int i2 = MainActivity.defaultValue;
-                if (!activity.isDestroyed()) {
-                    methodResult2.error(str, "VPN operation unavailable", null);
+                if (!this.activity.isDestroyed()) {
+                    this.callback.error((String) this.value, "VPN operation unavailable", null);
                     return;
                 }
                 return;

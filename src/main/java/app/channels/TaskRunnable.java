@@ -30,7 +30,6 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 VpnManager manager = (VpnManager) this.first;
                 AkwadVpnKeeperService service = (AkwadVpnKeeperService) this.second;
-                int flags = AkwadVpnKeeperService.serviceFlags;
                 try {
                     manager.disconnect();
                     return;
@@ -41,7 +40,6 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 VpnManager manager2 = (VpnManager) this.first;
                 AkwadVpnKeeperService service2 = (AkwadVpnKeeperService) this.second;
-                int keeperFlags = AkwadVpnKeeperService.serviceFlags;
                 try {
                     // Passing 0 also makes getStatus log the change when the status differs from
                     // the last one.
@@ -57,7 +55,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                         service2.connectionState = status;
-                        ((NotificationManager) service2.getSystemService(NotificationManager.class)).notify(51821, service2.buildNotification(status));
+                        service2.getSystemService(NotificationManager.class).notify(51821, service2.buildNotification(status));
                         return;
                     }
                 } catch (Exception ignored) {
@@ -67,7 +65,6 @@ public final class TaskRunnable implements Runnable {
             default:
                 MainActivity activity = (MainActivity) this.first;
                 MethodChannel.Result result = (MethodChannel.Result) this.second;
-                int activityValue = MainActivity.defaultValue;
                 // The result is not answered when the activity is already destroyed.
                 if (activity.isDestroyed()) {
                     return;

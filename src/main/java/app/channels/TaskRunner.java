@@ -24,21 +24,16 @@ public final class TaskRunner implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Callable task = this.task;
-        MainActivity mainActivity = this.activity;
-        Handler handler = mainActivity.mainHandler;
-        MethodChannel.Result methodResult = this.callback;
-        int i = MainActivity.defaultValue;
+        Handler handler = this.activity.mainHandler;
         try {
-            handler.post(new ResultPoster(mainActivity, methodResult, task.get(), 0));
+            handler.post(new ResultPoster(this.activity, this.callback, this.task.get(), 0));
         } catch (Exception e) {
             String simpleName = e.getClass().getSimpleName();
-            String str = this.tag;
             // Only the tag and the exception class name are logged, never the message.
-            Log.w("TunnelApp", str + ":" + simpleName);
-            handler.post(new ResultPoster(mainActivity, methodResult, str, 1));
+            Log.w("TunnelApp", this.tag + ":" + simpleName);
+            handler.post(new ResultPoster(this.activity, this.callback, this.tag, 1));
         } catch (UnsatisfiedLinkError unused) {
-            handler.post(new TaskRunnable(2, mainActivity, methodResult));
+            handler.post(new TaskRunnable(2, this.activity, this.callback));
         }
     }
 }

@@ -74,7 +74,6 @@ public final class VpnManager {
     public VpnManager(Context context) {
         // Keeps the application context, not the caller's, so an activity is never retained.
         this.appContext = context.getApplicationContext();
-        Object lock = AppSettings.LOCK;
         Context app = this.appContext;
         Intrinsics.checkNotNullExpressionValue(app, "app");
         this.settings = new AppSettings(app);
@@ -94,10 +93,8 @@ public final class VpnManager {
         if (saved == null || saved.getLong("subscriptionId") != subscriptionId || this.config == null) {
             throw new IllegalStateException("Check failed.");
         }
-        GoBackend backend = getBackend();
-        TunnelHandle tunnel = this.tunnel;
         // 3 is the backend's "up" state; nothing to do if the tunnel is already running
-        if (backend.getState(tunnel) == 3) {
+        if (getBackend().getState(this.tunnel) == 3) {
             return;
         }
         // Reset before bringing the tunnel up, so getStatus measures its 2 s and 25 s windows from
@@ -106,7 +103,7 @@ public final class VpnManager {
         this.lastPingTime = 0L;
         this.lastPingMs = null;
         try {
-            getBackend().setState(3, tunnel, this.config);
+            getBackend().setState(3, this.tunnel, this.config);
             Intent intent = new Intent(context, AkwadVpnKeeperService.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 VpnPlatformHelpers.startForegroundCompat(context, intent);
@@ -117,8 +114,8 @@ public final class VpnManager {
         } catch (Exception e) {
             // A failed start is torn down only if the backend reports it as up, then the error is
             // rethrown.
-            if (getBackend().getState(tunnel) == 3) {
-                getBackend().setState(1, tunnel, null);
+            if (getBackend().getState(this.tunnel) == 3) {
+                getBackend().setState(1, this.tunnel, null);
             }
             throw e;
         }
@@ -138,8 +135,7 @@ public final class VpnManager {
             JSONObject saved = this.settings.readJson("last_config");
             if (saved != null) {
                 long subscriptionId = saved.getLong("subscriptionId");
-                AppSettings settings = this.settings;
-                Config parsed = ConfigParser.parseConfig(saved, settings.getSubscription(subscriptionId));
+                Config parsed = ConfigParser.parseConfig(saved, this.settings.getSubscription(subscriptionId));
                 this.lastConfig = saved;
                 this.config = parsed;
             }
@@ -149,17 +145,15 @@ public final class VpnManager {
     public final String getStatus(long subscriptionId) throws BadConfigException, ParseException, KeyFormatException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         String status;
         loadLastConfig();
-        TunnelHandle tunnel = this.tunnel;
-        if (getBackend().getState(tunnel) == 3) {
-            JSONObject jSONObject = this.lastConfig;
+        if (getBackend().getState(this.tunnel) == 3) {
             // A positive id that differs from the saved one reports another subscription. An id of
             // 0 or below skips this check.
-            if (subscriptionId > 0 && (jSONObject == null || jSONObject.getLong("subscriptionId") != subscriptionId)) {
+            if (subscriptionId > 0 && (this.lastConfig == null || this.lastConfig.getLong("subscriptionId") != subscriptionId)) {
                 status = "otherSubscription";
             } else {
-                HashMap peerMap = getBackend().getStatistics(tunnel).peers;
+                HashMap<Key, Statistics.PeerStats> peerMap = getBackend().getStatistics(this.tunnel).peers;
 
-                Key[] providedArray = (Key[]) peerMap.keySet().toArray(new Key[0]);
+                Key[] providedArray = peerMap.keySet().toArray(new Key[0]);
                 Intrinsics.checkNotNullExpressionValue(providedArray, "peers(...)");
 
                 List<Long> handshakes = new ArrayList<>();
@@ -167,7 +161,7 @@ public final class VpnManager {
                 // Peers with no stats or no handshake are skipped. If none remain, lastHandshake
                 // becomes 0.
                 for (Key key : providedArray) {
-                    Statistics.PeerStats peerStats = (Statistics.PeerStats) peerMap.get(key);
+                    Statistics.PeerStats peerStats = peerMap.get(key);
 
                     Long handshake;
                     if (peerStats != null) {
@@ -182,25 +176,22 @@ public final class VpnManager {
                 }
 
                 // most recent handshake over all peers
-                Iterator it = handshakes.iterator();
-                Object next = null;
+                Iterator<Long> it = handshakes.iterator();
+                Long max = null;
                 if (it.hasNext()) {
-                    next = it.next();
+                    max = it.next();
 
                     while (it.hasNext()) {
-                        Object next2 = it.next();
-                        if (((Comparable<Long>) next).compareTo((Long) next2) < 0) {
-                            next = next2;
+                        Long next = it.next();
+                        if (max.compareTo(next) < 0) {
+                            max = next;
                         }
                     }
                 }
 
-                Long max = (Long) next;
-
                 long lastHandshake;
                 if (max != null) {
-                    long value = max;
-                    lastHandshake = value;
+                    lastHandshake = max;
                 } else {
                     lastHandshake = 0;
                 }
@@ -237,12 +228,11 @@ public final class VpnManager {
 
     public final void disconnect() {
         Context context = this.appContext;
-        TunnelHandle tunnel = this.tunnel;
         // only touch the backend if it has already been created
         if (this.backendHolder.value != LazyState.UNINITIALIZED) {
-            if (getBackend().getState(tunnel) == 3) {
+            if (getBackend().getState(this.tunnel) == 3) {
                 // Uses the same state 1 request that connect sends to undo a failed start.
-                getBackend().setState(1, tunnel, null);
+                getBackend().setState(1, this.tunnel, null);
             }
             // Clearing this makes any later handshake window start from 0 until the next connect.
             this.lastConnectTime = 0L;

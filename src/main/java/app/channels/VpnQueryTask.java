@@ -19,13 +19,10 @@ import com.wireguard.android.backend.Statistics;
 import util.ConfigParser;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -48,18 +45,15 @@ public final class VpnQueryTask implements Callable {
     @Override
     public final Object get() {
         try {
-            Map result;
             switch (this.kind) {
                 case 0:
-                    int i = MainActivity.defaultValue;
                     VpnManager session = this.activity.getSession();
-                    long id = this.subscriptionId;
                     // Only positive ids are accepted; zero or negative fails before the session is
                     // queried.
-                    if (id <= 0) {
+                    if (this.subscriptionId <= 0) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
-                    String status = session.getStatus(id);
+                    String status = session.getStatus(this.subscriptionId);
                     // Only these three statuses produce the full snapshot; any other status,
                     // including null, yields just active=false.
                     if (CollectionsKt.listOf(new String[]{"connected", "awaitingHandshake", "reconnecting"}).contains(status)) {
@@ -72,17 +66,16 @@ public final class VpnQueryTask implements Callable {
                                 // slow ping still waits the full 10 seconds before the next
                                 // attempt.
                                 session.lastPingTime = elapsedRealtime;
-                                Double d2 = null;
+                                Double pingMs = null;
                                 Process process = null;
                                 try {
                                     // One numeric echo with a one-second reply wait; stderr is
                                     // merged into stdout so a single stream is read.
-                                    ProcessBuilder redirectErrorStream = new ProcessBuilder("/system/bin/ping", "-n", "-c", "1", "-W", "1", "10.234.77.1").redirectErrorStream(true);
-                                    Map<String, String> environment = redirectErrorStream.environment();
+                                    ProcessBuilder builder = new ProcessBuilder("/system/bin/ping", "-n", "-c", "1", "-W", "1", "10.234.77.1").redirectErrorStream(true);
                                     // A fixed C locale keeps ping's output format the same on
                                     // every device, so the parser sees a predictable text layout.
-                                    environment.put("LC_ALL", "C");
-                                    process = redirectErrorStream.start();
+                                    builder.environment().put("LC_ALL", "C");
+                                    process = builder.start();
                                     // Allows 2000 ms in total; if ping has not exited by then, no
                                     // reader is opened and the latency becomes null.
                                     long deadline = SystemClock.elapsedRealtime() + 2000;
@@ -100,8 +93,7 @@ public final class VpnQueryTask implements Callable {
                                         // A non-zero exit leaves the reader null, so no output is
                                         // parsed and the latency is stored as null.
                                         if (process.exitValue() == 0) {
-                                            InputStream inputStream = process.getInputStream();
-                                            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
+                                            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), Charsets.UTF_8), 8192);
                                         }
                                         break;
                                     }
@@ -130,12 +122,12 @@ public final class VpnQueryTask implements Callable {
                                             }
                                         }
                                         bufferedReader.close();
-                                        d2 = ConfigParser.parsePingMs(output);
+                                        pingMs = ConfigParser.parsePingMs(output);
                                     }
                                 } catch (Exception unused2) {
                                     // Any failure clears the latency, and this null replaces the
                                     // previously cached value.
-                                    d2 = null;
+                                    pingMs = null;
                                 } finally {
                                     if (process != null) {
                                         // Destroying the process also ends a ping that outlived
@@ -143,59 +135,48 @@ public final class VpnQueryTask implements Callable {
                                         process.destroy();
                                     }
                                 }
-                                session.lastPingMs = d2;
+                                session.lastPingMs = pingMs;
                             }
                         }
                         // Byte counts are summed over every peer in the map; an empty map reports
                         // 0 for both.
-                        HashMap hashMap = session.getBackend().getStatistics(session.tunnel).peers;
+                        HashMap<Key, Statistics.PeerStats> peers = session.getBackend().getStatistics(session.tunnel).peers;
                         Pair[] pairArr = new Pair[6];
                         pairArr[0] = new Pair("active", Boolean.TRUE);
-                        Collection<Statistics.PeerStats> values = hashMap.values();
                         long rxBytes = 0;
-                        for (Statistics.PeerStats peerStats : values) {
+                        for (Statistics.PeerStats peerStats : peers.values()) {
                             rxBytes += peerStats.rxBytes;
                         }
-                        Long valueOf = Long.valueOf(rxBytes);
-                        pairArr[1] = new Pair("rxBytes", valueOf);
-                        Collection<Statistics.PeerStats> values2 = hashMap.values();
+                        pairArr[1] = new Pair("rxBytes", rxBytes);
                         long txBytes = 0;
-                        for (Statistics.PeerStats peerStats2 : values2) {
+                        for (Statistics.PeerStats peerStats2 : peers.values()) {
                             txBytes += peerStats2.txBytes;
                         }
-                        Long valueOf2 = Long.valueOf(txBytes);
-                        pairArr[2] = new Pair("txBytes", valueOf2);
-                        Long valueOf3 = Long.valueOf(SystemClock.elapsedRealtime());
-                        pairArr[3] = new Pair("sampleMs", valueOf3);
-                        Long valueOf4 = session.lastConnectTime;
+                        pairArr[2] = new Pair("txBytes", txBytes);
+                        pairArr[3] = new Pair("sampleMs", SystemClock.elapsedRealtime());
                         // This key carries session.lastConnectTime, not the subscriptionId passed to
                         // this task.
-                        pairArr[4] = new Pair("connectionId", valueOf4);
+                        pairArr[4] = new Pair("connectionId", session.lastConnectTime);
                         // A cached latency is reported only while connected; during a handshake or
                         // a reconnect it is null.
                         pairArr[5] = new Pair("pingMs", status.equals("connected") ? session.lastPingMs : null);
-                        result = MapsKt.mapOf(pairArr);
+                        return MapsKt.mapOf(pairArr);
                     } else {
-                        result = Collections.singletonMap("active", Boolean.FALSE);
+                        return Collections.singletonMap("active", Boolean.FALSE);
                     }
-                    return result;
                 case 1:
-                    int i2 = MainActivity.defaultValue;
                     this.activity.getSession().connect(this.subscriptionId);
                     return null;
                 case 2:
-                    int i3 = MainActivity.defaultValue;
                     this.activity.getSession().connect(this.subscriptionId);
                     return null;
                 case 3:
-                    int i4 = MainActivity.defaultValue;
                     // The public key is derived from the stored private key, and only the public
                     // key leaves this method.
                     JSONObject subscription = this.activity.getSession().settings.getSubscription(this.subscriptionId);
                     KeyPair keyPair = new KeyPair(Key.fromBase64(subscription.getString("privateKey")));
-                    return MapsKt.mapOf(new Pair("id", subscription.getString("id")), new Pair("publicKey", ((Key) keyPair.publicKey).toBase64()));
+                    return MapsKt.mapOf(new Pair("id", subscription.getString("id")), new Pair("publicKey", keyPair.publicKey.toBase64()));
                 default:
-                    int i5 = MainActivity.defaultValue;
                     return this.activity.getSession().getStatus(this.subscriptionId);
             }
         } catch (Throwable thrown) {

@@ -17,7 +17,7 @@ public final class WindowInsetsProvider {
      */
     public final WindowInsetsCompat getInsets(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WindowInsets windowInsets = ((WindowManager) context.getSystemService(WindowManager.class)).getCurrentWindowMetrics().getWindowInsets();
+        WindowInsets windowInsets = context.getSystemService(WindowManager.class).getCurrentWindowMetrics().getWindowInsets();
         Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
         return WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null);
     }

@@ -72,9 +72,8 @@ public final class MainActivity extends FlutterActivity {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         // A keystore must be loaded before any read. AndroidKeyStore takes no stream and no
         // password.
-        keyStore.load((KeyStore.LoadStoreParameter) null);
-        String str = this.keyAlias;
-        Key key = keyStore.getKey(str, (char[]) null);
+        keyStore.load(null);
+        Key key = keyStore.getKey(this.keyAlias, null);
         SecretKey secretKey = key instanceof SecretKey ? (SecretKey) key : null;
         if (secretKey != null) {
             return secretKey;
@@ -85,7 +84,7 @@ public final class MainActivity extends FlutterActivity {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         // With randomized encryption required, callers must let the cipher choose the GCM IV
         // instead of supplying a fixed one.
-        keyGenerator.init(new KeyGenParameterSpec.Builder(str, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setRandomizedEncryptionRequired(true).build());
+        keyGenerator.init(new KeyGenParameterSpec.Builder(this.keyAlias, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setRandomizedEncryptionRequired(true).build());
         return keyGenerator.generateKey();
     }
 
@@ -173,14 +172,13 @@ public final class MainActivity extends FlutterActivity {
         if (requestCode == VPN_PERMISSION_REQUEST_CODE) {
             MethodChannel.Result methodResult = this.pendingResult;
             if (methodResult != null) {
-                long j = this.pendingSubscriptionId;
                 // Cleared before answering, so each pending result is answered at most once.
                 this.pendingResult = null;
                 // Any other result code is treated as a denial.
                 if (resultCode == -1) {
-                    runInBackground(methodResult, "vpn_connect_failed", new VpnQueryTask(this, j, 2));
+                    runInBackground(methodResult, "vpn_connect_failed", new VpnQueryTask(this, this.pendingSubscriptionId, 2));
                 } else {
-                    methodResult.error("vpn_permission_denied", "VPN permission was not granted", (Object) null);
+                    methodResult.error("vpn_permission_denied", "VPN permission was not granted", null);
                 }
             }
         }
@@ -192,7 +190,7 @@ public final class MainActivity extends FlutterActivity {
         // the activity closes.
         MethodChannel.Result methodResult = this.pendingResult;
         if (methodResult != null) {
-            methodResult.error("vpn_activity_closed", "VPN permission request was closed", (Object) null);
+            methodResult.error("vpn_activity_closed", "VPN permission request was closed", null);
         }
         this.pendingResult = null;
         super.onDestroy();
