@@ -1,7 +1,11 @@
 package app.channels;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
+import android.graphics.PixelFormat;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.net.VpnService;
 import android.view.Surface;
@@ -22,7 +26,7 @@ public abstract class SurfaceHelpers {
     }
 
     public static void setSurfaceFormat(SurfaceControl.Builder builder) {
-        builder.setFormat(1);
+        builder.setFormat(PixelFormat.RGBA_8888);
     }
 
     public static SurfaceControl.Builder newSurfaceControlBuilder() {
@@ -79,21 +83,21 @@ public abstract class SurfaceHelpers {
      * this notification.
      */
     public static void startForegroundWithType(AkwadVpnKeeperService service, Notification notification) {
-        service.startForeground(51821, notification, 1073741824);
+        service.startForeground(51821, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
     }
 
     /**
      * At most 7 images can be acquired at once before the producer has to wait.
      */
     public static ImageReader createVideoImageReader(int width, int height) {
-        return ImageReader.newInstance(width, height, 34, 7, 256L);
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     /**
      * Holds at most 3 images at once, fewer than createVideoImageReader.
      */
     public static ImageReader createImageReader(int width, int height) {
-        return ImageReader.newInstance(width, height, 1, 3,768L);
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 
     /**

@@ -105,7 +105,7 @@ public final class VpnManager {
         try {
             getBackend().setState(3, this.tunnel, this.config);
             Intent intent = new Intent(context, AkwadVpnKeeperService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 VpnPlatformHelpers.startForegroundCompat(context, intent);
                 return;
             }

@@ -2,9 +2,11 @@ package app.channels;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorSpace;
+import android.view.View;
 
 import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 
@@ -28,7 +30,7 @@ public abstract class VpnPlatformHelpers {
      * Registers the channel that createServiceNotification posts to; both must use the same id.
      */
     public static NotificationChannel createNotificationChannel() {
-        return new NotificationChannel("akwad_vpn_connection", "Akwad VPN", 2);
+        return new NotificationChannel("akwad_vpn_connection", "Akwad VPN", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static ColorSpace getSrgbColorSpace() {
@@ -43,7 +45,7 @@ public abstract class VpnPlatformHelpers {
     }
 
     public static void setAutofillImportant(FlutterView view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     /**

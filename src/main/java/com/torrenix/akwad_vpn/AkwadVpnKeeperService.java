@@ -35,13 +35,13 @@ public final class AkwadVpnKeeperService extends Service {
         if (launchIntentForPackage == null) {
             launchIntentForPackage = new Intent(this, MainActivity.class);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntentForPackage, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntentForPackage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Only "connected" and "reconnecting" have their own text. Every other state, including
         // "awaitingHandshake", shows the verifying text.
-        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? VpnPlatformHelpers.createServiceNotification(this) : new Notification.Builder(this)).setContentTitle("Nimbus Tunnel").setContentText(status.equals("connected") ? "متصل بأمان · Connected" : status.equals("reconnecting") ? "جارٍ إعادة الاتصال · Reconnecting" : "جارٍ التحقق من الاتصال · Verifying connection").setSmallIcon(android.R.drawable.ic_lock_lock).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(contentIntent);
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? VpnPlatformHelpers.createServiceNotification(this) : new Notification.Builder(this)).setContentTitle("Nimbus Tunnel").setContentText(status.equals("connected") ? "متصل بأمان · Connected" : status.equals("reconnecting") ? "جارٍ إعادة الاتصال · Reconnecting" : "جارٍ التحقق من الاتصال · Verifying connection").setSmallIcon(android.R.drawable.ic_lock_lock).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(contentIntent);
         // Request code 1 keeps this service PendingIntent separate from the content intent, which
         // uses code 0.
-        builder.addAction(new Notification.Action.Builder(null, "فصل / Disconnect", PendingIntent.getService(this, 1, new Intent(this, AkwadVpnKeeperService.class).setAction("com.torrenix.akwad_vpn.STOP"), 201326592)).build());
+        builder.addAction(new Notification.Action.Builder(null, "فصل / Disconnect", PendingIntent.getService(this, 1, new Intent(this, AkwadVpnKeeperService.class).setAction("com.torrenix.akwad_vpn.STOP"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
         Notification notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         return notification;
@@ -52,14 +52,14 @@ public final class AkwadVpnKeeperService extends Service {
         super.onCreate();
         // On API 26 and later, the channel must exist before a notification posted to it can
         // appear.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             VpnPlatformHelpers.noOp();
             notificationManager.createNotificationChannel(VpnPlatformHelpers.createNotificationChannel());
         }
         Notification notification = buildNotification("awaitingHandshake");
         // API 34 and later need a foreground service type, so the typed start is used there.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             SurfaceHelpers.startForegroundWithType(this, notification);
         } else {
             startForeground(51821, notification);
@@ -86,7 +86,7 @@ public final class AkwadVpnKeeperService extends Service {
             // The stop work runs on the VpnManager executor, not on the main thread.
             vpnManager.executor.execute(new TaskRunnable(0, vpnManager, this));
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.net.VpnService;
 import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import functions.Callable;
@@ -84,7 +85,7 @@ public final class MainActivity extends FlutterActivity {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         // With randomized encryption required, callers must let the cipher choose the GCM IV
         // instead of supplying a fixed one.
-        keyGenerator.init(new KeyGenParameterSpec.Builder(this.keyAlias, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setRandomizedEncryptionRequired(true).build());
+        keyGenerator.init(new KeyGenParameterSpec.Builder(this.keyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setRandomizedEncryptionRequired(true).build());
         return keyGenerator.generateKey();
     }
 
@@ -175,7 +176,7 @@ public final class MainActivity extends FlutterActivity {
                 // Cleared before answering, so each pending result is answered at most once.
                 this.pendingResult = null;
                 // Any other result code is treated as a denial.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     runInBackground(methodResult, "vpn_connect_failed", new VpnQueryTask(this, this.pendingSubscriptionId, 2));
                 } else {
                     methodResult.error("vpn_permission_denied", "VPN permission was not granted", null);
