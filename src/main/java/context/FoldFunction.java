@@ -11,30 +11,30 @@ public final class FoldFunction implements FoldOperation {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object acc, Object next) {
         switch (this.kind) {
             case 0:
-                String str = (String) obj;
-                Intrinsics.checkNotNullParameter(str, "acc");
-                return str.length() == 0 ? obj2.toString() : str + ", " + obj2;
+                String joined = (String) acc;
+                Intrinsics.checkNotNullParameter(joined, "acc");
+                return joined.length() == 0 ? next.toString() : joined + ", " + next;
             default:
-                Context context = (Context) obj;
-                Element element = (Element) obj2;
+                Context context = (Context) acc;
+                Element element = (Element) next;
                 Intrinsics.checkNotNullParameter(context, "acc");
                 // Removing the same key first makes the added element replace an existing one
                 // instead of duplicating it.
-                Context minusKey = context.minusKey(element.getKey());
-                if (minusKey == EmptyContext.INSTANCE) {
+                Context remaining = context.minusKey(element.getKey());
+                if (remaining == EmptyContext.INSTANCE) {
                     return element;
                 }
                 // An element stored under ElementKey is moved to the outermost position, so it
                 // stays in front after every merge.
-                Interceptor interceptor = (Interceptor) minusKey.get(ElementKey.INSTANCE);
+                Interceptor interceptor = (Interceptor) remaining.get(ElementKey.INSTANCE);
                 if (interceptor == null) {
-                    return new CombinedContext(element, minusKey);
+                    return new CombinedContext(element, remaining);
                 }
-                Context minusKey2 = minusKey.minusKey(ElementKey.INSTANCE);
-                return minusKey2 == EmptyContext.INSTANCE ? new CombinedContext(interceptor, element) : new CombinedContext(interceptor, new CombinedContext(element, minusKey2));
+                Context rest = remaining.minusKey(ElementKey.INSTANCE);
+                return rest == EmptyContext.INSTANCE ? new CombinedContext(interceptor, element) : new CombinedContext(interceptor, new CombinedContext(element, rest));
         }
     }
 }

@@ -27,13 +27,13 @@ public abstract class LambdaBase extends FunctionBase implements Arity {
             return super.toString();
         }
         Reflection.factory.getClass();
-        String obj = getClass().getGenericInterfaces()[0].toString();
+        String rendered = getClass().getGenericInterfaces()[0].toString();
         // Strips the 21-character package prefix, e.g. "kotlin.jvm.functions.Function2<...>"
         // becomes "Function2<...>".
-        if (obj.startsWith("kotlin.jvm.functions.")) {
-            obj = obj.substring(21);
+        if (rendered.startsWith("kotlin.jvm.functions.")) {
+            rendered = rendered.substring(21);
         }
-        Intrinsics.checkNotNullExpressionValue(obj, "renderLambdaToString(...)");
-        return obj;
+        Intrinsics.checkNotNullExpressionValue(rendered, "renderLambdaToString(...)");
+        return rendered;
     }
 }

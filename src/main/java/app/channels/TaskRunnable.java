@@ -38,24 +38,24 @@ public final class TaskRunnable implements Runnable {
                     service.stopSelf();
                 }
             case 1:
-                VpnManager manager2 = (VpnManager) this.first;
-                AkwadVpnKeeperService service2 = (AkwadVpnKeeperService) this.second;
+                VpnManager vpnManager = (VpnManager) this.first;
+                AkwadVpnKeeperService keeperService = (AkwadVpnKeeperService) this.second;
                 try {
                     // Passing 0 also makes getStatus log the change when the status differs from
                     // the last one.
-                    String status = manager2.getStatus(0L);
+                    String status = vpnManager.getStatus(0L);
                     // With no running or configured tunnel, the keeper service has nothing left to
                     // show, so it stops itself.
                     if (CollectionsKt.listOf(new String[]{"disconnected", "unconfigured"}).contains(status)) {
-                        service2.stopSelf();
+                        keeperService.stopSelf();
                         return;
                     } else {
                         // The notification is reposted only when the status changes.
-                        if (status.equals(service2.connectionState)) {
+                        if (status.equals(keeperService.connectionState)) {
                             return;
                         }
-                        service2.connectionState = status;
-                        service2.getSystemService(NotificationManager.class).notify(51821, service2.buildNotification(status));
+                        keeperService.connectionState = status;
+                        keeperService.getSystemService(NotificationManager.class).notify(51821, keeperService.buildNotification(status));
                         return;
                     }
                 } catch (Exception ignored) {
