@@ -21,7 +21,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class AkwadVpnKeeperService extends Service {
-    public static final int serviceFlags = 0;
     public String connectionState;
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 

@@ -49,7 +49,6 @@ public final class MainActivity extends FlutterActivity {
      * is ignored here.
      */
     private static final int VPN_PERMISSION_REQUEST_CODE = 51821;
-    public static final int defaultValue = 0;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
