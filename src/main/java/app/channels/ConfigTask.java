@@ -3,14 +3,13 @@ package app.channels;
 import android.content.SharedPreferences;
 
 import com.torrenix.akwad_vpn.MainActivity;
+import com.wireguard.config.Config;
 
 import functions.Callable;
 
 import util.ConfigParser;
 
 import org.json.JSONObject;
-
-import com.wireguard.config.Config;
 
 /**
  * Runs a settings request selected by kind: 0 disconnects and then wipes the given preferences,

@@ -7,9 +7,12 @@ import android.util.Log;
 
 import com.torrenix.akwad_vpn.AkwadVpnKeeperService;
 import com.wireguard.android.backend.GoBackend;
-
-import com.wireguard.crypto.KeyFormatException;
+import com.wireguard.android.backend.Statistics;
+import com.wireguard.config.BadConfigException;
+import com.wireguard.config.Config;
+import com.wireguard.config.ParseException;
 import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyFormatException;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -38,12 +41,6 @@ import lazy.SynchronizedLazy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.wireguard.android.backend.Statistics;
-
-import com.wireguard.config.BadConfigException;
-import com.wireguard.config.ParseException;
-import com.wireguard.config.Config;
 
 import util.ConfigParser;
 

@@ -3,7 +3,7 @@ package app.channels;
 import android.os.SystemClock;
 
 import com.torrenix.akwad_vpn.MainActivity;
-
+import com.wireguard.android.backend.Statistics;
 import com.wireguard.crypto.Key;
 import com.wireguard.crypto.KeyPair;
 
@@ -13,8 +13,6 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
-
-import com.wireguard.android.backend.Statistics;
 
 import util.ConfigParser;
 
@@ -154,8 +152,8 @@ public final class VpnQueryTask implements Callable {
                         }
                         pairArr[2] = new Pair("txBytes", txBytes);
                         pairArr[3] = new Pair("sampleMs", SystemClock.elapsedRealtime());
-                        // This key carries session.lastConnectTime, not the subscriptionId passed to
-                        // this task.
+                        // This key carries session.lastConnectTime, not the subscriptionId passed
+                        // to this task.
                         pairArr[4] = new Pair("connectionId", session.lastConnectTime);
                         // A cached latency is reported only while connected; during a handshake or
                         // a reconnect it is null.

@@ -65,8 +65,8 @@ public final class MainActivity extends FlutterActivity {
     }
 
     /**
-     * Returns the AES key stored under keyAlias. When none exists and create is false, it returns null
-     * without creating one.
+     * Returns the AES key stored under keyAlias. When none exists and create is false, it returns
+     * null without creating one.
      */
     public final SecretKey getOrCreateSecretKey(boolean create) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
